@@ -122,7 +122,8 @@ public class BleDataHandleClass
             }
             else
             {
-                // Resync by dropping bytes until a 0x5F leads the buffer.
+                // Resync: drop the byte that starts no header, then bytes until a 0x5F leads the buffer.
+                inputbuffer.remove(0);
                 while(inputbuffer.size() > 0 && inputbuffer.get(0).byteValue() != dataStartByte1)
                 {
                     inputbuffer.remove(0);

@@ -25,7 +25,7 @@ import java.util.List;
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class BleLibClass {
-	private String typeuuid="";
+	private String typeuuid="0000ffe0-0000-1000-8000-00805f9b34fb";
 	private String dtName="";
 	private boolean isDebug=false;
 	private static BleLibClass myble = null;

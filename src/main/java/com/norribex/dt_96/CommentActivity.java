@@ -299,9 +299,9 @@ public class CommentActivity extends BaseActivity {
             @Override
             public void onNext(String s) {
                 super.onNext(s);
-                // Incremented before parsing, so a response that fails to parse still advances the
-                // page.
-                page++;
+                // Set before parsing, so a response that fails to parse still advances the page;
+                // after a refresh (index 0) the next page is 1.
+                page = index + 1;
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     // If "nextpage" is missing, getInt throws, the catch below swallows it, and

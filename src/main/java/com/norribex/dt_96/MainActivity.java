@@ -48,6 +48,7 @@ import com.norribex.util.event.RxBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
@@ -360,7 +361,12 @@ public class MainActivity extends BaseActivity {
                                                     list.add((String) it.next());
                                                 }
                                                 //排序
-                                                Collections.sort(list);
+                                                Collections.sort(list, new Comparator<String>() {
+                                                    @Override
+                                                    public int compare(String a, String b) {
+                                                        return Integer.valueOf(a).compareTo(Integer.valueOf(b));
+                                                    }
+                                                });
                                                 LogUtil.e("当前list",list.toString());
                                                 // Event ids and flag 1 are written only when the
                                                 // reply holds exactly one key per uploaded row. On
@@ -868,7 +874,7 @@ public class MainActivity extends BaseActivity {
                     intent1.putExtras(bundle);
 
                 }
-                startActivity(intent1);
+                if (intent1 != null) startActivity(intent1);
                 // The type is reset to 0 so the follow-up screen opens once per login.
                 GlobleUserInfo.getInstance().setType(0);
             }

@@ -208,7 +208,7 @@ public class RegisterOrForgetActivity extends BaseActivity {
           isReget = false;
           if (NetWorkUtil.isNetworkAvailable(this)) {
             mLoadingDialog.show();
-            getMessageCode(1);
+            getMessageCode(type == ToolUtil.MOBILE ? 3 : 1);
           } else {
             mToast.showTextShort("当前没有网络！");
           }

@@ -181,8 +181,8 @@ public class ContentFragment extends RxFragment {
     }
 
     /**
-     * Stored notes fill the list while the request runs. The dialog is dismissed in onNext only
-     * for a non-empty page, and in onError.
+     * Stored notes fill the list while the request runs. The dialog is dismissed in onNext for a
+     * non-empty page or an empty first page, and in onError.
      */
     private void initData() {
         mDialog.show();
@@ -226,6 +226,8 @@ public class ContentFragment extends RxFragment {
                     if (beans.size() > 0) {
                         adapter.stopMore();
                     } else {
+                        if (mDialog.isShowing())
+                            mDialog.dismiss();
                         mRecyclerView.showEmpty();
                     }
                 }

@@ -163,7 +163,7 @@ public class DataFragment extends RxFragment implements DataAdapter.OnDeleteList
         switch (view.getId()) {
             case R.id.id_title_bt:
             case R.id.id_title_bt_tv:
-                getChildFragmentManager().beginTransaction().remove(this).commit();
+                getFragmentManager().beginTransaction().remove(this).commit();
                 break;
             case R.id.data_setting_tv:
 
@@ -183,7 +183,7 @@ public class DataFragment extends RxFragment implements DataAdapter.OnDeleteList
         if (timeFragment != null && timeFragment.isAdded()) {
             timeFragment.handleOnBack();
         } else {
-            getChildFragmentManager().beginTransaction().remove(this).commit();
+            getFragmentManager().beginTransaction().remove(this).commit();
         }
     }
 

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.norribex.adapter.ProjectAdapter;
 import com.norribex.bean.ProjectBean;
-import com.norribex.dt_96.ProjectDetailActivity;
+import com.norribex.dt_96.WebViewActivity;
 import com.norribex.dt_96.R;
 import com.norribex.network.AppClient;
 import com.norribex.network.ProgressSubscriber;
@@ -163,7 +163,7 @@ public class ProjectFragment extends RxFragment{
             @Override
             public void onItemClick(int position) {
                 ProjectBean bean = beans.get(position);
-                Intent intent = new Intent(context, ProjectDetailActivity.class);
+                Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("url",bean.getHtml_url());
                 context.startActivity(intent);
             }
@@ -181,7 +181,7 @@ public class ProjectFragment extends RxFragment{
     }
 
     /**
-     * The dialog stays up until a response with data, or an error, dismisses it. Cached rows are
+     * The dialog stays up until a response with data, an empty last page, or an error, dismisses it. Cached rows are
      * shown sorted before the network request.
      */
     private void initData() {
@@ -251,6 +251,9 @@ public class ProjectFragment extends RxFragment{
                         if (beans.size()>0) {
                             adapter.stopMore();
                         } else {
+                            if (mDialog.isShowing()) {
+                                mDialog.dismiss();
+                            }
                             mRecyclerView.showEmpty();
                         }
                     }

@@ -265,7 +265,8 @@ public class AppClient {
 	 */
 	public void unLogin(String user_id) {
 		Observable<String> observable = mApiStores.loginOut(user_id);
-		observable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io());
+		observable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+				.onErrorResumeNext(Observable.<String>empty()).subscribe();
 	}
 
 	// 用户意见反馈接口

@@ -181,7 +181,7 @@ public class ChartViewPager extends ViewPager {
 	
 	public void addDatas(List<NoteContentDetailBean> list){
 		if (timeType == EnumTimeType.Day ) {
-			if (mDatas.size() == 0||ToolUtil.getShowTime(list.get(0).getTime_created()).equals(mDatas.get(0).getTime_created())) {
+			if (mDatas.size() == 0||ToolUtil.getShowTime(list.get(0).getTime_created()).equals(ToolUtil.getShowTime(mDatas.get(0).getTime_created()))) {
 				mDatas.addAll(list);
 				Collections.sort(mDatas);
 				viewList.get(1).setValues(mDatas, type);
