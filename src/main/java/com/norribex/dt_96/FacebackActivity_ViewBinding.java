@@ -1,0 +1,67 @@
+package com.norribex.dt_96;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+public class FacebackActivity_ViewBinding implements Unbinder {
+  private FacebackActivity target;
+
+  private View view2131230854;
+
+  private View view2131230855;
+
+  @UiThread
+  public FacebackActivity_ViewBinding(FacebackActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public FacebackActivity_ViewBinding(final FacebackActivity target, View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.faceback_cancel, "field 'cancel' and method 'onFacebackClick'");
+    target.cancel = Utils.castView(view, R.id.faceback_cancel, "field 'cancel'", TextView.class);
+    view2131230854 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onFacebackClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.faceback_commit, "field 'commit' and method 'onFacebackClick'");
+    target.commit = Utils.castView(view, R.id.faceback_commit, "field 'commit'", TextView.class);
+    view2131230855 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onFacebackClick(p0);
+      }
+    });
+    target.et = Utils.findRequiredViewAsType(source, R.id.faceback_et, "field 'et'", EditText.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    FacebackActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.cancel = null;
+    target.commit = null;
+    target.et = null;
+
+    view2131230854.setOnClickListener(null);
+    view2131230854 = null;
+    view2131230855.setOnClickListener(null);
+    view2131230855 = null;
+  }
+}
