@@ -70,10 +70,11 @@ public class Meter {
     };
 
     /**
-     * Prepares the phone side without a meter in range: BLE feature present, adapter on, and bindService on the
-     * app's BleService answered with the real service's binder (Robolectric hands out no binder by itself).
+     * Switches a meter on in range of the phone; the app's next scan finds it. Also prepares the phone side: BLE
+     * feature present, adapter on, and bindService on the app's BleService answered with the real service's binder
+     * (Robolectric hands out no binder by itself).
      */
-    public static BluetoothAdapter host() {
+    public static Meter attach() {
         Application context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter adapter = context.getSystemService(BluetoothManager.class).getAdapter();
@@ -81,12 +82,6 @@ public class Meter {
         BleService service = Robolectric.setupService(BleService.class);
         shadowOf(context).setComponentNameAndServiceForBindService(
                 new ComponentName(context, BleService.class), service.onBind(new Intent(context, BleService.class)));
-        return adapter;
-    }
-
-    /** Switches a meter on in range of the phone (calls {@link #host()}); the app's next scan finds it. */
-    public static Meter attach() {
-        BluetoothAdapter adapter = host();
         return new Meter(adapter, adapter.getRemoteDevice(ADDRESS));
     }
 
