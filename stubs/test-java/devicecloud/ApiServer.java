@@ -73,6 +73,8 @@ public class ApiServer {
     private final Random random = new SecureRandom();
     /** Ids keep counting across reset() so that ids cached by an earlier run never match new rows. */
     private final AtomicLong ids = new AtomicLong(1000);
+    /** The special topics of projects.json, and those obtain_specialtopic serves (see setProjects). */
+    private final List<JsonObject> topics = new ArrayList<>();
     private final List<JsonObject> projects = new ArrayList<>();
 
     private final Map<String, User> users = new LinkedHashMap<>();
@@ -138,9 +140,10 @@ public class ApiServer {
     private ApiServer() throws IOException {
         try (var list = Files.newBufferedReader(PROJECTS_DIR.resolve("projects.json"), StandardCharsets.UTF_8)) {
             for (JsonElement e : gson.fromJson(list, JsonArray.class)) {
-                projects.add(e.getAsJsonObject());
+                topics.add(e.getAsJsonObject());
             }
         }
+        projects.addAll(topics);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4, r -> {
@@ -177,8 +180,9 @@ public class ApiServer {
         return instance;
     }
 
-    /** Forgets all users, codes, measurements, scenes, comments, likes, images, feedback and reports. */
+    /** Forgets all users, codes, measurements, scenes, comments, likes, images, feedback and reports; serves projects.json again. */
     public synchronized void reset() {
+        setProjects(topics.size());
         users.clear();
         codes.clear();
         newPasswords.clear();
@@ -191,6 +195,16 @@ public class ApiServer {
         images.clear();
         suggestions.clear();
         reports.clear();
+    }
+
+    /** Serves count special topics until reset(): those of projects.json in turn, each round a day older than the last. */
+    public synchronized void setProjects(int count) {
+        projects.clear();
+        for (int i = 0; i < count; i++) {
+            JsonObject p = topics.get(i % topics.size()).deepCopy();
+            p.addProperty("time_created", p.get("time_created").getAsLong() - i / topics.size() * 86400L);
+            projects.add(p);
+        }
     }
 
     /** The SMS code last sent to this mobile (also written to the log), or null. */

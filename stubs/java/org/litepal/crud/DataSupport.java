@@ -174,12 +174,18 @@ public class DataSupport {
     static SQLiteDatabase database(Class<?> modelClass) {
         SQLiteDatabase db = Connector.getDatabase();
         if (db != readyDb || !ready.contains(tableName(modelClass))) {
-            synchronized (ready) {
+            // A transaction, not a Java lock, keeps threads apart here: a thread inside a transaction of its own
+            // would wait for the lock while the lock holder waits for its connection.
+            db.beginTransaction();
+            try {
                 if (db != readyDb) {
                     ready.clear();
                     readyDb = db;
                 }
                 ensure(db, modelClass);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
         }
         return db;

@@ -20,6 +20,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.norribex.bean.UserBean;
+import com.norribex.database.CemDb;
 import com.norribex.network.AppClient;
 import com.norribex.network.ProgressSubscriber;
 import com.norribex.setting.DTPrefs;
@@ -280,6 +281,7 @@ public class AccountActivity extends BaseActivity {
                         JSONObject json=new JSONObject(s);
                         uBean.setIcon(json.getString("icon"));
                         uBean.setIcon_small(json.getString("icon_small"));
+                        CemDb.getDb().saveOrUpdateUserBean(uBean);
                         // Re-shows the view hidden in onCreate when the user had no icon.
                         if(icon.getVisibility()==View.GONE) icon.setVisibility(View.VISIBLE);
                         Glide.with(context).load(uBean.getIcon_small()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.user_icon).error(R.drawable.user_icon).bitmapTransform(new CropCircleTransformation(context)).into(icon);

@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.norribex.database.CemDb;
 import com.norribex.network.ApiException;
 import com.norribex.network.AppClient;
 import com.norribex.setting.DTPrefs;
@@ -243,6 +244,7 @@ public class RegisterOrForgetActivity extends BaseActivity {
           mLoadingDialog.dismiss();
           DTPrefs.getInstance().saveAccount(mobile);
           userInfo.getBean().setMobile(mobile);
+          CemDb.getDb().saveOrUpdateUserBean(userInfo.getBean());
           //返回结果，更新界面
           Intent intent = new Intent();
           intent.putExtra("info", mobile);
@@ -316,6 +318,7 @@ public class RegisterOrForgetActivity extends BaseActivity {
         @Override public void onNext(String s) {
           mLoadingDialog.dismiss();
           userInfo.getBean().setNickname(mobile);
+          CemDb.getDb().saveOrUpdateUserBean(userInfo.getBean());
           //返回结果，更新界面
           Intent intent = new Intent();
           intent.putExtra("info", mobile);

@@ -181,8 +181,8 @@ public class ContentFragment extends RxFragment {
     }
 
     /**
-     * Stored notes fill the list while the request runs. The dialog is dismissed in onNext for a
-     * non-empty page or an empty first page, and in onError.
+     * Stored notes fill the list while the request runs. The dialog is dismissed in onNext and in
+     * onError.
      */
     private void initData() {
         mDialog.show();
@@ -223,11 +223,11 @@ public class ContentFragment extends RxFragment {
                 } else {
                     //没有数据了
                     nextPage = 0;
+                    if (mDialog.isShowing())
+                        mDialog.dismiss();
                     if (beans.size() > 0) {
                         adapter.stopMore();
                     } else {
-                        if (mDialog.isShowing())
-                            mDialog.dismiss();
                         mRecyclerView.showEmpty();
                     }
                 }

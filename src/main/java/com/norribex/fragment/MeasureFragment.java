@@ -54,6 +54,7 @@ import com.norribex.util.event.RxBus;
 import com.trello.rxlifecycle.components.support.RxFragment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -729,13 +730,12 @@ public class MeasureFragment extends RxFragment{
             data.setAddress(completeAddress);
             CemDb.getDb().saveTmp(data);
             measureDatas.add(data);
-            // The whole list is passed on each call, not just the new entry.
-            mViewPager.addDatas(measureDatas);
+            mViewPager.addDatas(Collections.singletonList(data));
             testUploadData(data);
         }else{//没有登录用户的最新数据
             LogUtil.e("测试","444444444444444444444444444444");
             measureDatas.add(data);
-            mViewPager.addDatas(measureDatas);
+            mViewPager.addDatas(Collections.singletonList(data));
         }
     }
 
