@@ -89,6 +89,7 @@ public class ApiServer {
     private final Map<String, byte[]> images = new HashMap<>();
     private final List<String> suggestions = new ArrayList<>();
     private final List<String> reports = new ArrayList<>();
+    private final List<String> logouts = new ArrayList<>();
 
     static final class User {
         final String id;
@@ -195,6 +196,7 @@ public class ApiServer {
         images.clear();
         suggestions.clear();
         reports.clear();
+        logouts.clear();
     }
 
     /** Serves count special topics until reset(): those of projects.json in turn, each round a day older than the last. */
@@ -221,6 +223,11 @@ public class ApiServer {
     /** Texts received by suggestion, oldest first. */
     public synchronized List<String> suggestions() {
         return new ArrayList<>(suggestions);
+    }
+
+    /** Ids of the users that logged out, oldest first. */
+    public synchronized List<String> logouts() {
+        return new ArrayList<>(logouts);
     }
 
     /** Comment reports received by comment_tip, as "user_id:comment_id", oldest first. */
@@ -465,7 +472,7 @@ public class ApiServer {
                 suggestions.add(required(r, "text"));
                 return ok();
             case "Air_User/v1/user/logout":
-                user(r);
+                logouts.add(user(r).id);
                 return ok();
             case "Air_Social/v1/social_realtime/change_user_icon": {
                 User u = user(r);

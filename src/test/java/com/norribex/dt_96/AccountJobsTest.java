@@ -1,6 +1,5 @@
 package com.norribex.dt_96;
 
-import static com.norribex.dt_96.Accounts.started;
 import static com.norribex.dt_96.Accounts.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,14 +22,11 @@ import com.norribex.setting.DTPrefs;
 import com.norribex.setting.GlobleUserInfo;
 import com.norribex.util.BitmapUtil;
 import com.norribex.util.ToolUtil;
-import com.sun.net.httpserver.HttpServer;
 import devicecloud.ApiServer;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,7 +61,7 @@ public class AccountJobsTest {
 
     /** MainActivity is singleTask: a start of it reaches the running one as a new intent. */
     private static void toMain(MainActivity main) {
-        main.onNewIntent(Accounts.take(MainActivity.class));
+        main.onNewIntent(Screens.take(MainActivity.class));
         Screens.settle(200);
     }
 
@@ -117,7 +113,7 @@ public class AccountJobsTest {
         type(reg, R.id.register_check_code, server.codeFor(MOBILE));
         Screens.click(reg, R.id.register_commit);
 
-        RegisterActivity profile = started(RegisterActivity.class);
+        RegisterActivity profile = Screens.next(RegisterActivity.class);
         Screens.click(profile, R.id.register_complete);
         assertEquals("请输入昵称", toast());
         type(profile, R.id.register_nickname, "Lin");
@@ -141,22 +137,9 @@ public class AccountJobsTest {
     @Test
     public void logoutReachesServerAndClearsUserThenMeasurePageLogsIn() {
         String id = Accounts.registerAndLogin(MOBILE, "secret1").getUser_id();
-        HttpServer http = (HttpServer) System.getProperties().get("devicecloud.ApiServer.http");
-        List<String> logouts = new CopyOnWriteArrayList<>();
-        http.createContext("/Air_User/v1/user/logout", ex -> {
-            logouts.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] ok = "{\"res_code\":\"E_0000\"}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, ok.length);
-            ex.getResponseBody().write(ok);
-            ex.close();
-        });
         MainActivity main = Screens.launch();
-        try {
-            Screens.click(accountFromDrawer(main), R.id.account_unlogin);
-            Screens.waitFor(() -> logouts.contains("user_id=" + id));
-        } finally {
-            http.removeContext("/Air_User/v1/user/logout");
-        }
+        Screens.click(accountFromDrawer(main), R.id.account_unlogin);
+        Screens.waitFor(() -> server.logouts().contains(id));
         toMain(main);
         assertFalse(DTPrefs.getInstance().getIsLogin());
         assertFalse(ToolUtil.checkString(DTPrefs.getInstance().getUserId()));
@@ -164,7 +147,7 @@ public class AccountJobsTest {
         assertEquals(View.VISIBLE, measureView(main, R.id.measure_unlogin).getVisibility());
 
         measureView(main, R.id.measure_unlogin).performClick();
-        LoginActivity login = started(LoginActivity.class);
+        LoginActivity login = Screens.next(LoginActivity.class);
         type(login, R.id.login_account, MOBILE);
         Screens.click(login, R.id.login_commit);
         assertEquals("请输入密码！", toast());
@@ -199,7 +182,7 @@ public class AccountJobsTest {
         Accounts.registerAndLogin(MOBILE, "secret1");
         AccountActivity account = accountFromDrawer(Screens.launch());
         Screens.click(account, R.id.account_nickname_ll);
-        Intent request = Accounts.take(RegisterOrForgetActivity.class);
+        Intent request = Screens.take(RegisterOrForgetActivity.class);
         RegisterOrForgetActivity nick = Screens.open(RegisterOrForgetActivity.class, request);
         type(nick, R.id.register_account, "");
         Screens.click(nick, R.id.register_commit);
@@ -211,7 +194,7 @@ public class AccountJobsTest {
         assertEquals("Mei", restart().getNickname());
 
         Screens.click(account, R.id.account_password_ll);
-        RegisterOrForgetActivity pw = started(RegisterOrForgetActivity.class);
+        RegisterOrForgetActivity pw = Screens.next(RegisterOrForgetActivity.class);
         Screens.click(pw, R.id.register_commit);
         assertEquals("原密码不能为空！", toast());
         type(pw, R.id.register_original_password, "secret9");
@@ -232,7 +215,7 @@ public class AccountJobsTest {
         Accounts.registerAndLogin(MOBILE, "secret1");
         AccountActivity account = accountFromDrawer(Screens.launch());
         Screens.click(account, R.id.account_phone_ll);
-        Intent request = Accounts.take(RegisterOrForgetActivity.class);
+        Intent request = Screens.take(RegisterOrForgetActivity.class);
         RegisterOrForgetActivity mob = Screens.open(RegisterOrForgetActivity.class, request);
         Screens.waitFor(() -> text(mob, R.id.register_check_tv).endsWith("秒后过期"));
         String first = server.codeFor(MOBILE);
@@ -293,7 +276,7 @@ public class AccountJobsTest {
         for (int button : new int[] {R.id.login_wx, R.id.login_sina}) {
             loggedOut();
             Screens.click(Screens.open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)), button);
-            Accounts.take(MainActivity.class);
+            Screens.take(MainActivity.class);
             assertEquals(id, GlobleUserInfo.getInstance().getBean().getUser_id());
             assertTrue(DTPrefs.getInstance().getIsLogin());
         }

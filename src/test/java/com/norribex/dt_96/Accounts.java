@@ -1,7 +1,5 @@
 package com.norribex.dt_96;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -9,7 +7,6 @@ import com.norribex.bean.UserBean;
 import com.norribex.setting.GlobleUserInfo;
 import devicecloud.ApiServer;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 /** Test support: registers or logs in a user through the app's own screens, as a user would. */
 public final class Accounts {
@@ -29,11 +26,11 @@ public final class Accounts {
         Screens.waitFor(() -> ApiServer.get().codeFor(mobile) != null);
         type(reg, R.id.register_check_code, ApiServer.get().codeFor(mobile));
         Screens.click(reg, R.id.register_commit);
-        RegisterActivity profile = started(RegisterActivity.class);
+        RegisterActivity profile = Screens.next(RegisterActivity.class);
         type(profile, R.id.register_nickname, "user" + mobile.substring(mobile.length() - 4));
         type(profile, R.id.register_password, password);
         Screens.click(profile, R.id.register_complete);
-        take(MainActivity.class);
+        Screens.take(MainActivity.class);
         return GlobleUserInfo.getInstance().getBean();
     }
 
@@ -43,33 +40,11 @@ public final class Accounts {
         type(login, R.id.login_account, mobile);
         type(login, R.id.login_password, password);
         Screens.click(login, R.id.login_commit);
-        take(MainActivity.class);
+        Screens.take(MainActivity.class);
         return GlobleUserInfo.getInstance().getBean();
     }
 
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Waits until the app has asked to start a screen of that type, then opens it. */
-    public static <T extends Activity> T started(Class<T> type) {
-        return Screens.open(type, take(type));
-    }
-
-    /**
-     * Waits until the app has asked to start a screen of that type and takes that request off the queue; requests
-     * for other apps' screens (no component, e.g. the permission prompt) that came after it are dropped.
-     */
-    public static Intent take(Class<?> type) {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Screens.waitFor(() -> {
-            Intent i = app.peekNextStartedActivity();
-            if (i != null && i.getComponent() == null) {
-                app.getNextStartedActivity();
-                return false;
-            }
-            return i != null && type.getName().equals(i.getComponent().getClassName());
-        });
-        return app.getNextStartedActivity();
     }
 }

@@ -72,7 +72,7 @@ public class CommentsTest {
 
     /** Writes text on the publish screen the comments screen started, and hands its result back. */
     static void publish(CommentActivity comments, String text) {
-        Intent request = ScenesTest.nextIntent(PublishCommentActivity.class);
+        Intent request = Screens.take(PublishCommentActivity.class);
         PublishCommentActivity publish = Screens.open(PublishCommentActivity.class, request);
         Accounts.type(publish, R.id.publish_comment_content, text);
         Screens.click(publish, R.id.comment_top_complete);
@@ -89,7 +89,7 @@ public class CommentsTest {
         comment(main, other, note, "from other");
         SceneDetailActivity detail = detail(main);
         ActivityController<CommentActivity> c = Robolectric.buildActivity(CommentActivity.class,
-                ScenesTest.nextIntent(CommentActivity.class)).setup();
+                Screens.take(CommentActivity.class)).setup();
         CommentActivity comments = c.get();
         RecyclerView rows = rows(comments);
         Screens.waitFor(() -> count(rows) == 1);
@@ -133,7 +133,7 @@ public class CommentsTest {
             comment(main, me, note, "c" + i);
         }
         detail(main);
-        RecyclerView rows = rows(ScenesTest.next(CommentActivity.class));
+        RecyclerView rows = rows(Screens.next(CommentActivity.class));
         Screens.waitFor(() -> count(rows) > 0);
         ScenesTest.scrollToEnd(rows);
         Screens.waitFor(() -> count(rows) == 25);

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,7 +25,6 @@ import com.norribex.ui.slidingmenu.SlidingMenu;
 import devicecloud.ApiServer;
 import devicecloud.meter.Meter;
 import java.net.HttpURLConnection;
-import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -299,16 +295,10 @@ public class MeasureTest {
         Screens.settle(100);
         assertNull(main.findViewById(R.id.data_lv));
         // closed for good: the screen made again from its saved state (as on turning the phone) shows no list
-        Activity[] resumed = new Activity[1];
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onActivityResumed")) resumed[0] = (Activity) args[0];
-                    return null;
-                }));
-        main.recreate();
-        Screens.waitFor(() -> resumed[0] != null // and it has started its Bluetooth
-                && !((TextView) resumed[0].findViewById(R.id.measure_bluetooth_state)).getText().toString().equals("未连接"));
-        assertNull(resumed[0].findViewById(R.id.data_lv));
+        MainActivity again = Screens.recreate(main);
+        Screens.waitFor(() -> // and it has started its Bluetooth
+                !((TextView) again.findViewById(R.id.measure_bluetooth_state)).getText().toString().equals("未连接"));
+        assertNull(again.findViewById(R.id.data_lv));
     }
 
     @Test

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
-import android.os.Parcel;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import rx.Subscriber;
@@ -166,24 +163,7 @@ public class ScenesTest {
         list.scrollToPosition(position);
         Screens.settle(100);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return next(SceneDetailActivity.class);
-    }
-
-    /** Screens.next, with the extras handed over as copies the way Android passes them (not the sender's objects). */
-    static <T extends Activity> T next(Class<T> type) {
-        return Screens.open(type, nextIntent(type));
-    }
-
-    /** The start the app asked for last, taken off the queue, with its extras copied. */
-    static Intent nextIntent(Class<?> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        intent.replaceExtras(Intent.CREATOR.createFromParcel(parcel).getExtras());
-        parcel.recycle();
-        return intent;
+        return Screens.next(SceneDetailActivity.class);
     }
 
     static String text(Activity a, int id) {
@@ -216,7 +196,7 @@ public class ScenesTest {
         ImageView photo = detail.findViewById(R.id.scene_detail_imv);
         Screens.waitFor(() -> photo.getDrawable() instanceof TransitionDrawable);  // Glide fades in the loaded photo
         Screens.click(detail, R.id.scene_detail_top_icon);
-        assertEquals(author.getUser_id(), ((UserBean) nextIntent(UserInfoActivity.class)
+        assertEquals(author.getUser_id(), ((UserBean) Screens.take(UserInfoActivity.class)
                 .getSerializableExtra("user")).getUser_id());
 
         // Not logged in: the share sheet hides the owner's delete; a like asks for a login first.
@@ -241,7 +221,7 @@ public class ScenesTest {
 
         // Liked already: the icon opens the likes list instead of liking again.
         Screens.click(detail, R.id.scene_detail_praise_icon);
-        CommentActivity likes = next(CommentActivity.class);
+        CommentActivity likes = Screens.next(CommentActivity.class);
         assertEquals(1, likes.getIntent().getIntExtra("type", 0));
         RecyclerView rows = Screens.findByType(likes.getWindow().getDecorView(), RecyclerView.class);
         Screens.waitFor(() -> count(rows) == 1);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import com.norribex.database.CemDb;
@@ -17,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 /** Test support: opens screens as the app does, lets replies from the stand-in server arrive, and closes them again. */
 public final class Screens {
@@ -61,13 +63,46 @@ public final class Screens {
         return c.get();
     }
 
-    /** Opens the screen that the app started last, checking that it is of the given type. */
-    public static <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+    /** The screen made again from its saved state, as on turning the phone. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> c : open) {
+            if (c.get() == activity) {
+                c.recreate();
+                settle(300);
+                return (T) c.get();
+            }
         }
-        return open(type, intent);
+        throw new AssertionError("not opened through Screens");
+    }
+
+    /** Waits until the app has asked to start a screen of that type, then opens it. */
+    public static <T extends Activity> T next(Class<T> type) {
+        return open(type, take(type));
+    }
+
+    /**
+     * Waits until the app has asked to start a screen of that type and takes that request off the queue, with its
+     * extras copied as Android hands them over; requests for other apps' screens (no component, e.g. the permission
+     * prompt) are dropped.
+     */
+    public static Intent take(Class<?> type) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor(() -> {
+            Intent i = app.peekNextStartedActivity();
+            if (i != null && i.getComponent() == null) {
+                app.getNextStartedActivity();
+                return false;
+            }
+            return i != null && type.getName().equals(i.getComponent().getClassName());
+        });
+        Intent intent = app.getNextStartedActivity();
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent.replaceExtras(Intent.CREATOR.createFromParcel(parcel).getExtras());
+        parcel.recycle();
+        return intent;
     }
 
     public static void click(Activity activity, int id) {

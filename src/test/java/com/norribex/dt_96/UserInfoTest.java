@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
-import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
@@ -107,13 +105,9 @@ public class UserInfoTest {
 
         pm(page, 1);
         shadowOf(list(page)).performItemClick(2);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        Intent intent = Screens.take(SceneDetailActivity.class);
         assertEquals(10, ((NoteBean) intent.getSerializableExtra("info")).getNote_content().getContent_detail().getPm2p5());
-        // Android hands the next screen a copy of the extras, not the row's own bean.
-        Parcel copy = Parcel.obtain();
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().writeToParcel(copy, 0);
-        copy.setDataPosition(0);
-        SceneDetailActivity detail = Screens.open(SceneDetailActivity.class, Intent.CREATOR.createFromParcel(copy));
+        SceneDetailActivity detail = Screens.open(SceneDetailActivity.class, intent);
         Screens.click(detail, R.id.scene_detail_praise_icon);
         Screens.waitFor(() -> text(detail, R.id.scene_detail_praise_icon_tv).equals("1"));
         assertEquals("(1)", cell(page, 1, R.id.user_info_praise_count));
