@@ -58,9 +58,9 @@ public class NoteAdapter extends RecyclerArrayAdapter<NoteBean> {
 
         @Override
         public void setData(NoteBean data) {
-            // 本地缓存的实景可能缺少用户或详细信息，这时只显示有的部分
+            // 本地缓存的实景可能缺少用户、内容或详细信息，这时只显示有的部分
             NoteContentBean note_content = data.getNote_content();
-            NoteContentDetailBean content_detail = note_content.getContent_detail();
+            NoteContentDetailBean content_detail = note_content == null ? null : note_content.getContent_detail();
             UserBean user = data.getUser();
 
             String url = null;
@@ -98,9 +98,11 @@ public class NoteAdapter extends RecyclerArrayAdapter<NoteBean> {
                     .bitmapTransform(new CropCircleTransformation(getContext()))
                     .into(icon);
 
-            praiseImv.setImageResource(note_content.isLiked() ? R.drawable.praise : R.drawable.praise_un);
-            praiseNum.setText(String.valueOf(note_content.getLike_count()));
-            commentNum.setText(String.valueOf(note_content.getComments_count()));
+            if (note_content != null) {
+                praiseImv.setImageResource(note_content.isLiked() ? R.drawable.praise : R.drawable.praise_un);
+                praiseNum.setText(String.valueOf(note_content.getLike_count()));
+                commentNum.setText(String.valueOf(note_content.getComments_count()));
+            }
         }
     }
 }

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.norribex.bean.ThirdBean;
 import com.norribex.bean.UserBean;
 import com.norribex.database.CemDb;
 import com.norribex.network.AppClient;
@@ -339,6 +340,13 @@ public class AccountActivity extends BaseActivity {
                     super.onNext(s);
                     LogUtil.e("第三方登录结果",s.toString());
                     mToast.showTextShort("绑定成功，可以直接第三方登录!");
+                    ThirdBean third=new ThirdBean();
+                    third.setThirdpart_id(params.get("thirdpart_id"));
+                    third.setThirdpart_token(params.get("thirdpart_token"));
+                    third.setThirdpart_expired_date(params.get("thirdpart_expire_date"));
+                    third.setLoginType(AccountActivity.this.type);
+                    third.setUser_id(uBean.getUser_id());
+                    CemDb.getDb().saveOrUpdateThirdBean(third);
                     // The binding state changes only after the server call succeeds, and type is
                     // read when the reply arrives.
                     if(AccountActivity.this.type==ToolUtil.TYPE_SINA){

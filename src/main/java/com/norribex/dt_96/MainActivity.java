@@ -157,6 +157,7 @@ public class MainActivity extends BaseActivity {
                             else if(ToolUtil.checkString(leftBean.getNote_id()))
                             {
                                 LogUtil.e("rxbussss","22222222222222222222222222222");
+                                if(contentFragment!=null)
                                 contentFragment.handleReturnScene(leftBean);
                             }
 

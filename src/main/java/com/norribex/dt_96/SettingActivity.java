@@ -33,7 +33,7 @@ public class SettingActivity extends BaseActivity {
                 if (DTPrefs.getInstance().getIsLogin()) {
                     startActivity(new Intent(this, FacebackActivity.class));
                 } else {
-                    startActivity(new Intent(this, LoginActivity.class));
+                    startActivity(new Intent(this, LoginActivity.class).putExtra("intentType", 1));
                 }
                 break;
             case R.id.setting_about:

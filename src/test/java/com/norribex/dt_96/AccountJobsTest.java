@@ -273,6 +273,9 @@ public class AccountJobsTest {
         Screens.waitFor(() -> "已绑定".equals(text(account, R.id.account_wx_tv)));
         Screens.click(account, R.id.account_sina_ll);
         Screens.waitFor(() -> "已绑定".equals(text(account, R.id.account_sina_tv)));
+        AccountActivity reopened = accountFromDrawer(Screens.launch());
+        assertEquals("已绑定", text(reopened, R.id.account_wx_tv));
+        assertEquals("已绑定", text(reopened, R.id.account_sina_tv));
         for (int button : new int[] {R.id.login_wx, R.id.login_sina}) {
             loggedOut();
             Screens.click(Screens.open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)), button);
@@ -284,14 +287,22 @@ public class AccountJobsTest {
 
     @Test
     public void settingsSendsFeedbackAndAboutShowsVersion() {
+        Accounts.registerAndLogin(MOBILE, "secret1");
+        loggedOut();
         MainActivity main = Screens.launch();
         Screens.click(main, R.id.id_left_setting_tv);
         SettingActivity setting = Screens.next(SettingActivity.class);
         Screens.click(setting, R.id.setting_about);
         assertEquals("版本号：1.0", text(Screens.next(AboutActivity.class), R.id.about_version));
         Screens.click(setting, R.id.setting_faceback);
-        Screens.next(LoginActivity.class);
-        Accounts.registerAndLogin(MOBILE, "secret1");
+        LoginActivity login = Screens.next(LoginActivity.class);
+        type(login, R.id.login_account, MOBILE);
+        type(login, R.id.login_password, "secret1");
+        Screens.click(login, R.id.login_commit);
+        Screens.waitFor(login::isFinishing);
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNull(started.getComponent()); // permission prompts only: back to settings, not to MainActivity
+        }
         Screens.click(setting, R.id.setting_faceback);
         FacebackActivity feedback = Screens.next(FacebackActivity.class);
         type(feedback, R.id.faceback_et, "  ");

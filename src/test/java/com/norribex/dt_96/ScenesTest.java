@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.google.gson.JsonParser;
+import com.norribex.bean.NoteBean;
 import com.norribex.bean.UserBean;
 import com.norribex.fragment.MeasureFragment;
 import com.norribex.network.AppClient;
@@ -36,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +150,28 @@ public class ScenesTest {
         Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(8, count(cached));
         assertEquals("12", pm(cached, 0));
+    }
+
+    @Test
+    public void nextStartWhoseCachedRowsAreReplacedBeforeTheListIsDrawnShowsFirstPage() throws Exception {
+        String me = Accounts.registerAndLogin("13800000001", "secret1").getUser_id();
+        MainActivity main = Screens.launch();
+        post(main, me, 1);
+        post(main, me, 2);
+        Screens.waitFor(() -> count(sceneTab(main)) == 2);
+        Screens.closeAll();
+
+        // Next start: the list takes the cached notes, and the first page's reply replaces their rows before a card is bound.
+        MainActivity next = Screens.launch();
+        long cachedId = DataSupport.findAll(NoteBean.class).get(0).getId();
+        next.findViewById(R.id.id_bottom_second).performClick();
+        next.getSupportFragmentManager().executePendingTransactions();
+        for (long end = System.currentTimeMillis() + 10000; DataSupport.where("id=?", String.valueOf(cachedId)).findFirst(NoteBean.class) != null
+                || DataSupport.findAll(NoteBean.class).size() < 2; Thread.sleep(10)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("cached rows not replaced");
+        }
+        RecyclerView list = Screens.findByType(next.getSupportFragmentManager().findFragmentByTag("ContentFragment").getView(), RecyclerView.class);
+        Screens.waitFor(() -> count(list) == 2 && "2".equals(pm(list, 0)));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.norribex.dt_96;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.norribex.bean.NoteBean;
 import com.norribex.network.AppClient;
+import com.norribex.ui.slidingmenu.SlidingMenu;
 import java.io.File;
 import org.junit.After;
 import org.junit.Before;
@@ -112,5 +114,10 @@ public class UserInfoTest {
         Screens.waitFor(() -> text(detail, R.id.scene_detail_praise_icon_tv).equals("1"));
         assertEquals("(1)", cell(page, 1, R.id.user_info_praise_count));
         assertEquals("(0)", cell(page, 0, R.id.user_info_praise_count));
+
+        // The scene tab was never opened: the like reaches MainActivity too, whose title button still opens the drawer.
+        main.getSupportFragmentManager().findFragmentByTag("MeasureFragment").getView().findViewById(R.id.id_title_bt).performClick();
+        Screens.settle(500);
+        assertTrue(Screens.findByType(main.getWindow().getDecorView(), SlidingMenu.class).isMenuShowing());
     }
 }
