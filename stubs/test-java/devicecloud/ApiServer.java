@@ -41,6 +41,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
@@ -61,6 +62,9 @@ public class ApiServer {
     /** comment_list and like_list page size. */
     static final int LIST_PAGE_SIZE = 20;
     static final Path PROJECTS_DIR = Paths.get("stubs", "projects");
+    /** The calls the app sends as GET with a query string; every other call is a POST. */
+    private static final Set<String> QUERY_PATHS = Set.of("Air_User/v1/user/check_verify_code",
+            "Air_Social/v1/social_realtime/scene_list");
     private static final Pattern PAGE_NAME = Pattern.compile("[\\w.-]+\\.(html|png)");
 
     /** System property slot holding the listening HttpServer, shared by every class loader in the JVM. */
@@ -267,6 +271,9 @@ public class ApiServer {
             int status = 200;
             try {
                 Request req = parse(ex);
+                if (ex.getRequestMethod().equals("GET") != QUERY_PATHS.contains(path.substring(1))) {
+                    throw new Fail("E_0405", "请求方式有误");
+                }
                 synchronized (this) {
                     reply = route(path.substring(1), req);
                 }

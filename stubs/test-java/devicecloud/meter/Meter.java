@@ -2,8 +2,8 @@
  * Stand-in for the Bluetooth air-quality meter: a DT-96 played through Robolectric's Bluetooth shadows, so the app's
  * own BleService/BleLibClass code runs unchanged. While switched on and not connected it advertises to every LE scan
  * every 500 ms; a connectGatt on its device is accepted and offers service 0000ffe0 with a notify characteristic
- * (ffe1, properties 0x10, CCCD 2902) and a write characteristic (ffe2, properties 0x08). Each write to ffe2 starts or
- * stops a run; a final reading (0xCF) ends the run. While running and subscribed, readings go out as real 34-byte
+ * (ffe1, properties 0x12: notify and read, CCCD 2902) and a write characteristic (ffe2, properties 0x0C: write with and
+ * without response). Each write to ffe2 starts or stops a run; a final reading (0xCF) ends the run. While running and subscribed, readings go out as real 34-byte
  * frames (5F AA type ... 0D 0A) in two notifications of at most 20 bytes. As on a real stack, every GATT callback
  * reaches the app later on the main looper, never inside the call that caused it.
  */
@@ -95,10 +95,12 @@ public class Meter {
 
     private void accept(BluetoothGatt g) {
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        notify = new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        notify = new BluetoothGattCharacteristic(NOTIFY,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_READ, 0);
         notify.addDescriptor(new BluetoothGattDescriptor(CCCD,
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
-        write = new BluetoothGattCharacteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE,
+        write = new BluetoothGattCharacteristic(WRITE,
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
                 BluetoothGattCharacteristic.PERMISSION_WRITE);
         service.addCharacteristic(notify);
         service.addCharacteristic(write);

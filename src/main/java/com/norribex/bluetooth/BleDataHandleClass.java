@@ -91,7 +91,7 @@ public class BleDataHandleClass
                             // Returning without recursing leaves the rest for the next AddBytes
                             // call.
                             inputbuffer.RemoveRange(0, datalength-1);
-
+                            datalength = 0;
                             return;
                         }
                         //有尾字节
@@ -100,7 +100,7 @@ public class BleDataHandleClass
                         {
 
                             inputbuffer.RemoveRange(0, datalength-1);
-
+                            datalength = 0;
                             return;
                         }
                         byte[] dst = inputbuffer.CopyTo(datalength);

@@ -249,7 +249,7 @@ public class BleLibClass {
 				}
 				openBleCount++;
 				showLog("" + openBleCount);
-				if(openBleCount<3) {
+				if(openBleCount<3 && mBleService!=null) {
 					showLog("重新开启蓝牙");
 					mBleService.enableBle();
 				}
@@ -270,6 +270,7 @@ public class BleLibClass {
 			stopScanBleDevice();
 			mContext.unbindService(mServiceConnection);
 		}
+		mHandler.removeCallbacksAndMessages(null);
 		isInit=false;
 		bleCallback=null;
 	}
@@ -380,7 +381,7 @@ public class BleLibClass {
 						.getCharacteristics();
 				for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
 					int what = gattCharacteristic.getProperties();
-					if (what == BluetoothGattCharacteristic.PROPERTY_WRITE) {// 可写
+					if ((what & BluetoothGattCharacteristic.PROPERTY_WRITE) != 0) {// 可写
 						writeCharacteristic = gattCharacteristic;
 						break;
 					}
@@ -402,11 +403,11 @@ public class BleLibClass {
 						.getCharacteristics();
 				for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
 					final int what = gattCharacteristic.getProperties();
-					if (what == BluetoothGattCharacteristic.PROPERTY_NOTIFY) {
+					if ((what & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
 						showLog("得到 PROPERTY_NOTIFY");
 						mBleService.setCharacteristicNotification(
 								gattCharacteristic, true,address);
-					} else if (what == BluetoothGattCharacteristic.PROPERTY_WRITE) {// 可写
+					} else if ((what & BluetoothGattCharacteristic.PROPERTY_WRITE) != 0) {// 可写
 						showLog("");
 					}
 				}

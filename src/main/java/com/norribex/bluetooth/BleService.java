@@ -34,7 +34,7 @@ public class BleService extends Service {
     private BluetoothManager mBluetoothManager;
     private BluetoothAdapter mBluetoothAdapter;
     /**
-     * Keyed by device address. initialize() creates a new map on every call, so it is null until
+     * Keyed by device address. initialize() creates the map on its first call, so it is null until
      * initialize() has found an adapter.
      */
     private Map<String, BluetoothGatt> mDevGattList;
@@ -83,9 +83,7 @@ public class BleService extends Service {
                 mConnectionState = STATE_CONNECTED;
                 broadcastUpdate(ACTION_GATT_CONNECTED, gatt.getDevice().getAddress());
                 Log.i(TAG, "Connected to GATT server.");
-                // Relies on connect() having stored this gatt under the address before the
-                // callback arrives.
-                mDevGattList.get(gatt.getDevice().getAddress()).discoverServices();
+                gatt.discoverServices();
 
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 mConnectionState = STATE_DISCONNECTED;
@@ -182,11 +180,12 @@ public class BleService extends Service {
      */
     private void connectGatt(final String address) {
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 connect(address);
+                timer.cancel();
             }
         }, 500);
     }
@@ -247,7 +246,7 @@ public class BleService extends Service {
     public class LocalBinder extends Binder {
 
         /**
-         * Runs initialize() on every call, which replaces the gatt map.
+         * Runs initialize() on every call; the gatt map is made on the first and kept after.
          */
         public BleService getService() {
             initialize();
@@ -387,7 +386,9 @@ public class BleService extends Service {
             broadcastUpdate(DEVICE_INIT, "");
         }
 
-        mDevGattList = new HashMap<String, BluetoothGatt>();
+        if (mDevGattList == null) {
+            mDevGattList = new HashMap<String, BluetoothGatt>();
+        }
 
         return true;
     }
@@ -444,7 +445,7 @@ public class BleService extends Service {
         gatt.setCharacteristicNotification(characteristic, enabled);
         for (BluetoothGattDescriptor dp : characteristic.getDescriptors()) {
             if (dp.getUuid().toString().equals(notifyUuid)) {
-                dp.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                dp.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
                 gatt.writeDescriptor(dp);
                 break;
             }

@@ -314,7 +314,7 @@ public class CommentActivity extends BaseActivity {
                     		List<CommentBean> list = GsonUtils.gsonToList(jsonObject.getString("comments"),CommentBean.class);
                     		LogUtil.e("评论数据大小","size="+list.size());
                     		// An empty page forces nextPage to 0 and stops load-more. It returns
-                    		// early, so the list is left as it was.
+                    		// early; an empty refresh also clears the old rows.
                     		if (list != null && list.size() > 0) {
                     			if (index == 0) {
                     				beans.clear();
@@ -322,11 +322,15 @@ public class CommentActivity extends BaseActivity {
                     			}
                     			beans.addAll(list);
                     			adapter.addAll(list);
-                    			// Runs after every non-empty page, load-more included, so the view
-                    			// jumps back to the top.
-                    			mRecyclerView.scrollToPosition(0);
+                    			// Only a refresh goes back to the top; a load-more page keeps the
+                    			// place.
+                    			if (index == 0) mRecyclerView.scrollToPosition(0);
 							}else {
                                 nextPage = 0;
+                                if (index == 0) {
+                                    beans.clear();
+                                    adapter.clear();
+                                }
                                 adapter.notifyDataSetChanged();
                                 adapter.stopMore();
                                 return;
@@ -345,9 +349,13 @@ public class CommentActivity extends BaseActivity {
 								}
 								beans.addAll(list);
 								adapter.addAll(list);
-								mRecyclerView.scrollToPosition(0);
+								if (index == 0) mRecyclerView.scrollToPosition(0);
 							}else {
                                 nextPage = 0;
+                                if (index == 0) {
+                                    beans.clear();
+                                    adapter.clear();
+                                }
                                 adapter.notifyDataSetChanged();
                                 adapter.stopMore();
                                 return;
@@ -412,8 +420,8 @@ public class CommentActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         // Posts the loaded row count for this note only when it differs from the note's
-        // comments_count. The count covers only the pages loaded so far.
-        if (type == 0 && noteBean.getNote_content().getComments_count() != beans.size() && isNetworkLoading) {
+        // comments_count, and only once the last page is loaded, so the count covers them all.
+        if (type == 0 && nextPage <= 0 && noteBean.getNote_content().getComments_count() != beans.size() && isNetworkLoading) {
             isNetworkLoading = false;
             RxBus.getDefault().post(new LoginBean(noteBean.getNote_content().getNote_id(), beans.size()));
         }

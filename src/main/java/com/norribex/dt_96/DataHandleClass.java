@@ -96,12 +96,13 @@ public class DataHandleClass {
 								// parsed.
 								if(bufferData.get(datalength-1) != dataEndByte2 || bufferData.get(datalength - 2) != dataEndByte1){
 									remove(datalength);
+									datalength = 0;
 									return;
 								}
 							}else if(datalength == 15){
 								if(bufferData.get(datalength-1) != powerEndByte ){
 									remove(datalength);
-
+									datalength = 0;
 									return;
 								}
 							}
@@ -123,7 +124,8 @@ public class DataHandleClass {
 						bufferData.clear();
 					}
 				}else {
-					//头两个字节不是数据头，删除前面多余的数据
+					//头两个字节不是数据头，删除前面多余的数据（包括不带第二个头字节的首字节）
+					bufferData.remove(0);
 					while (bufferData.size()>0 && bufferData.get(0) != dataStartByte1){
 						// Stops at the first byte equal to dataStartByte1 or when the buffer is
 						// empty; the rest waits for the next call.

@@ -117,7 +117,7 @@ public class FacebackActivity extends BaseActivity {
                             exception.getCode() + "  ;message=" + exception.getMessage());
                         mToast.showTextShort(exception.getMessage());
                     } else {
-                        LogUtil.e("updateicon 异常", e.getMessage().toString());
+                        LogUtil.e("updateicon 异常", String.valueOf(e.getMessage()));
                         mToast.showTextShort(e.getMessage());
                     }
                 }

@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity {
                         if (aBoolean) {
                             //保存当前服务器的数据时间戳
                             gUserBean.setLastSyncTimeStamp(gUserBean.getData_timestamp());
-                            gUserBean.update(dUserBean.getId());
+                            CemDb.getDb().saveOrUpdateUserBean(gUserBean);
                         }
 
                         // loadingChartView runs after success, failure and the no-sync path alike,
@@ -581,6 +581,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (mBleLibClass != null) {
             mBleLibClass.destroy();
         }

@@ -181,7 +181,7 @@ public class RegisterActivity extends BaseActivity {
                     passwordIcon.setImageResource(R.drawable.register_password_visible);
 
                     passwordFlag = 2;
-                    password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else if (passwordFlag == 2) {//当前显示密码可见，切换成密码隐藏
                     params = (RelativeLayout.LayoutParams) passwordCircle.getLayoutParams();
                     //左对齐移除
@@ -243,7 +243,7 @@ public class RegisterActivity extends BaseActivity {
                     LogUtil.e("register 异常", "code=" + apiException.getCode() + "  ;message=" + apiException.getMessage());
                     RegisterActivity.this.mToast.showTextShort(apiException.getMessage());
                 } else {
-                    LogUtil.e("register 异常", e.getMessage().toString());
+                    LogUtil.e("register 异常", String.valueOf(e.getMessage()));
                 }
             }
 

@@ -236,7 +236,7 @@ public class RegisterOrForgetActivity extends BaseActivity {
             LogUtil.e("changeMobile 异常", "code=" + exception.getCode() + "  ;message=" + exception.getMessage());
             mToast.showTextShort(exception.getMessage());
           } else {
-            LogUtil.e("changeMobile 异常", e.getMessage().toString());
+            LogUtil.e("changeMobile 异常", String.valueOf(e.getMessage()));
           }
         }
 
@@ -276,7 +276,7 @@ public class RegisterOrForgetActivity extends BaseActivity {
             LogUtil.e("changePassword 异常", "code=" + exception.getCode() + "  ;message=" + exception.getMessage());
             mToast.showTextShort(exception.getMessage());
           } else {
-            LogUtil.e("changePassword 异常", e.getMessage().toString());
+            LogUtil.e("changePassword 异常", String.valueOf(e.getMessage()));
           }
         }
 
@@ -311,7 +311,7 @@ public class RegisterOrForgetActivity extends BaseActivity {
             LogUtil.e("changeNickname 异常", "code=" + exception.getCode() + "  ;message=" + exception.getMessage());
             mToast.showTextShort(exception.getMessage());
           } else {
-            LogUtil.e("changeNickname 异常", e.getMessage().toString());
+            LogUtil.e("changeNickname 异常", String.valueOf(e.getMessage()));
           }
         }
 
@@ -350,7 +350,7 @@ public class RegisterOrForgetActivity extends BaseActivity {
             LogUtil.e("forgetPassword 异常", "code=" + exception.getCode() + "  ;message=" + exception.getMessage());
             mToast.showTextShort(exception.getMessage());
           } else {
-            LogUtil.e("forgetPassword 异常", e.getMessage().toString());
+            LogUtil.e("forgetPassword 异常", String.valueOf(e.getMessage()));
           }
         }
 
@@ -382,7 +382,7 @@ public class RegisterOrForgetActivity extends BaseActivity {
           LogUtil.e("checkMessageCode 异常", "code=" + exception.getCode() + "  ;message=" + exception.getMessage());
           mToast.showTextShort(exception.getMessage());
         } else {
-          LogUtil.e("checkMessageCode 异常", e.getMessage().toString());
+          LogUtil.e("checkMessageCode 异常", String.valueOf(e.getMessage()));
         }
       }
 
@@ -423,7 +423,7 @@ public class RegisterOrForgetActivity extends BaseActivity {
           LogUtil.e("checkMessage 异常", "code=" + exception.getCode() + "  ;message=" + exception.getMessage());
           mToast.showTextShort(exception.getMessage());
         } else {
-          LogUtil.e("checkMessage 异常", e.getMessage().toString());
+          LogUtil.e("checkMessage 异常", String.valueOf(e.getMessage()));
         }
       }
 
@@ -470,7 +470,7 @@ public class RegisterOrForgetActivity extends BaseActivity {
           LogUtil.e("getMessageCode 异常", "code=" + exception.getCode() + "  ;message=" + exception.getMessage());
           mToast.showTextShort(exception.getMessage());
         } else {
-          LogUtil.e("getMessageCode 异常", e.getMessage().toString());
+          LogUtil.e("getMessageCode 异常", String.valueOf(e.getMessage()));
         }
       }
 
@@ -505,6 +505,7 @@ public class RegisterOrForgetActivity extends BaseActivity {
 
   @Override protected void onDestroy() {
     super.onDestroy();
+    handler.removeCallbacksAndMessages(null);
     mToast.cancelToast();
   }
 }

@@ -269,8 +269,8 @@ public class ContentFragment extends RxFragment {
     public void handleReturnScene(LeftBean last) {
         LogUtil.e("删除回调", "1111111111111111111111111;;;;" + currentPosition);
         if (beans.size() > 0) {
-            NoteBean value = beans.get(currentPosition);
-            if (value.getNote_content().getNote_id().equals(last.getNote_id())) {
+            NoteBean value = currentPosition < beans.size() ? beans.get(currentPosition) : null;
+            if (value != null && value.getNote_content().getNote_id().equals(last.getNote_id())) {
                 if (last.isSceneDelete()) {
                     if (currentPosition >= 0 && currentPosition < beans.size()) {
                         beans.remove(currentPosition);

@@ -507,6 +507,7 @@ public class MeasureFragment extends RxFragment{
         type=2;
         if (mBleLibClass.isConnect()) {
             mBleLibClass.startOrStopDevice();
+            isStart=true;
         }
         // The location is passed only when non-empty, so the dialog keeps whatever it last had
         // otherwise.
@@ -538,7 +539,7 @@ public class MeasureFragment extends RxFragment{
         // State is re-checked because the device may have started or disconnected while the
         // permission prompt was showing.
         if (requestCode==3){
-            if (grantResults[0]==PackageManager.PERMISSION_GRANTED){
+            if (grantResults.length>0&&grantResults[0]==PackageManager.PERMISSION_GRANTED){
                 if (!isStart) {
                     if (mBleLibClass.isConnect()) {
                         sceneMeasure();

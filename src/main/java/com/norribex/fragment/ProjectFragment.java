@@ -205,6 +205,10 @@ public class ProjectFragment extends RxFragment{
                 if (mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
+                // The failed page is asked for again when loading resumes.
+                if (type == 2) {
+                    currentPage--;
+                }
                 adapter.add(null);
                 // Switches the footer to the error layout, whose click resumes loading.
                 adapter.pauseMore();

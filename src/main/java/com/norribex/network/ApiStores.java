@@ -37,11 +37,12 @@ public interface ApiStores {
     Observable<String> getMessageCode(@Field("mobile") String mobile,@Field("country_code") String country_code);
 
     /**
-     * Unlike the form posts around it, login sends its parameters as a query string, so they
-     * appear in the request URL.
+     * Like the form posts around it, login sends its parameters in the request body, so the
+     * password stays out of the request URL.
      */
-    @GET("Air_User/v1/user/login")
-    Observable<String> login(@QueryMap Map<String, String> params);
+    @FormUrlEncoded
+    @POST("Air_User/v1/user/login")
+    Observable<String> login(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("Air_User/v1/user/logout")

@@ -654,9 +654,9 @@ public class AppClient {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				throw new ApiException("00002", "当前网络异常！");
 			}
 		}
-		return null;
 		
 		}
 	}

@@ -43,6 +43,7 @@ public abstract class ProgressSubscriber<T> extends Subscriber<T> implements Pro
                 mToastUtil.showTextShort("当前没有网络！");
             }
             onCompleted();
+            unsubscribe();
             return;
         }
         if (flag) {

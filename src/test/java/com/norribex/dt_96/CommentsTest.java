@@ -2,6 +2,7 @@ package com.norribex.dt_96;
 
 import static com.norribex.dt_96.ScenesTest.count;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -132,11 +133,21 @@ public class CommentsTest {
         for (int i = 1; i <= 25; i++) {
             comment(main, me, note, "c" + i);
         }
-        detail(main);
-        RecyclerView rows = rows(Screens.next(CommentActivity.class));
-        Screens.waitFor(() -> count(rows) > 0);
+        SceneDetailActivity detail = detail(main);
+        ActivityController<CommentActivity> c = Robolectric.buildActivity(CommentActivity.class,
+                Screens.take(CommentActivity.class)).setup();
+        RecyclerView rows = rows(c.get());
+        Screens.waitFor(() -> count(rows) == 20);
+        // leaving with only the first page loaded keeps the note's count
+        c.pause().stop();
+        Screens.settle(100);
+        assertEquals("25", ScenesTest.text(detail, R.id.scene_detail_comment_tv));
+        c.start().resume();
         ScenesTest.scrollToEnd(rows);
         Screens.waitFor(() -> count(rows) == 25);
+        Screens.settle(100);
+        // the next page is added below, where the user is
+        assertTrue(rows.getChildAdapterPosition(rows.getChildAt(0)) > 0);
 
         comment(main, me, note, "c26");
         ScenesTest.pullToRefresh(rows);
@@ -144,5 +155,6 @@ public class CommentsTest {
         ScenesTest.scrollToEnd(rows);
         Screens.waitFor(() -> count(rows) == 26);
         assertEquals("c1", row(rows, 25));
+        c.pause().stop().destroy();
     }
 }

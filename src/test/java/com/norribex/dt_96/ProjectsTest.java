@@ -30,7 +30,8 @@ public class ProjectsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SyncTest.offline(false);
         Screens.closeAll();
     }
 
@@ -84,9 +85,17 @@ public class ProjectsTest {
     @Test
     public void loadMoreAppendsNextPageAndRefreshReplacesTheList() throws Exception {
         server.setProjects(25);
+        EasyRecyclerView first = projectsTab();
+        Screens.waitFor(() -> count(first) >= 20);
+        Screens.closeAll(); // the next start shows the kept rows first, so the list opens at its top
         EasyRecyclerView list = projectsTab();
-        Screens.waitFor(() -> count(list) >= 20);
+        Screens.waitFor(() -> count(list) == 20);
+        // the next page fails while the phone is cut off; tapping the error footer then loads that page
+        SyncTest.offline(true);
         row(list, 20);
+        Screens.waitFor(() -> row(list, 20) instanceof TextView && ((TextView) row(list, 20)).getText().toString().startsWith("加载失败"));
+        SyncTest.offline(false);
+        row(list, 20).performClick();
         Screens.waitFor(() -> count(list) == 25);
         row(list, 25);
         assertEquals(25, count(list));

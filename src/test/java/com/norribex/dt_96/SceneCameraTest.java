@@ -1,12 +1,17 @@
 package com.norribex.dt_96;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.location.Address;
+import android.support.v4.app.Fragment;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
@@ -137,6 +142,37 @@ public class SceneCameraTest {
         String id = GlobleUserInfo.getInstance().getBean().getUser_id();
         Screens.waitFor(() -> !SyncTest.rows(id, 1).isEmpty());
         assertEquals(PLACE, SyncTest.server(id).getJSONArray("created").getJSONObject(0).getString("position"));
+    }
+
+    @Test
+    public void sceneClosedOrPublishedBeforeAnyReadingStopsTheMeterAndSendsNothing() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Screens.waitFor(() -> BleLibClass.getInstance().isConnect());
+        Screens.click(main, R.id.measure_scene_bt);
+        // the camera prompt is interrupted and hands back no results; the next one is allowed
+        Fragment page = main.getSupportFragmentManager().findFragmentByTag("MeasureFragment");
+        page.onRequestPermissionsResult(3, new String[0], new int[0]);
+        assertEquals(main.getString(R.string.permission_camera), ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        page.onRequestPermissionsResult(3, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View d = dialog.getWindow().getDecorView();
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf((SurfaceView) d.findViewById(R.id.camera_surfaceview))).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) cb.surfaceCreated(holder);
+        Screens.waitFor(meter::isRunning);
+        dialog.onBackPressed();
+        Screens.settle(50);
+        assertFalse(dialog.isShowing());
+        assertFalse(meter.isRunning());
+
+        Screens.click(main, R.id.measure_scene_bt);
+        Screens.waitFor(meter::isRunning);
+        tap(d, R.id.camera_photo);
+        tap(d, R.id.camera_complete);
+        tap(d, R.id.camera_top_publish);
+        Screens.settle(300);
+        assertTrue(dialog.isShowing());
+        assertNotEquals(main.getString(R.string.mainActivity_scene_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.norribex.bean.NoteBean;
@@ -258,9 +259,10 @@ public class ScenesTest {
         UserBean me = Accounts.registerAndLogin("13800000003", "secret3");
         MainActivity main = Screens.launch();
         post(main, me.getUser_id(), 40);
+        post(main, me.getUser_id(), 41);
         RecyclerView list = sceneTab(main);
-        Screens.waitFor(() -> count(list) == 1);
-        SceneDetailActivity detail = openCard(list, 0);
+        Screens.waitFor(() -> count(list) == 2);
+        SceneDetailActivity detail = openCard(list, 1);
 
         Screens.click(detail, R.id.scene_detail_top_share);
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -283,7 +285,23 @@ public class ScenesTest {
         Screens.settle(100);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.sceneDetailActivity_deleteDialog_content));
         Screens.waitFor(detail::isFinishing);
-        assertEquals(0, count(list));
+        assertEquals(1, count(list));
+
+        // the deleted card was the last one; a like given from the author page still reaches the list
+        Screens.click(main, R.id.id_left_icon);
+        UserInfoActivity own = Screens.next(UserInfoActivity.class);
+        ListView rows = own.findViewById(R.id.user_info_lv);
+        Screens.waitFor(() -> rows.getAdapter().getCount() == 2);
+        rows.setSelection(1);
+        Screens.settle(100);
+        shadowOf(rows).performItemClick(1);
+        SceneDetailActivity other = Screens.next(SceneDetailActivity.class);
+        Screens.click(other, R.id.scene_detail_praise_icon);
+        Screens.waitFor(() -> text(other, R.id.scene_detail_praise_icon_tv).equals("1"));
+        list.scrollToPosition(0);
+        Screens.settle(100);
+        assertEquals("1", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.note_item_praise_count))
+                .getText().toString());
     }
 
     static void clickText(View root, String text) {

@@ -190,7 +190,8 @@ public class CameraDialog extends Dialog {
                 LogUtil.e("主界面测试","555555555555555555555555555555555");
                 // The preview size cannot change while a preview is running, so it is stopped
                 // before startPreview reapplies the parameters.
-                mCamera.stopPreview();
+                if (mCamera != null)
+                    mCamera.stopPreview();
                 startPreview(mCamera, holder);
             }
 
@@ -224,9 +225,10 @@ public class CameraDialog extends Dialog {
                     startPreview(mCamera,mSurfaceHolder);
                 }
                 break;
-            // Tapping the preview requests autofocus. The callback is created once and reused.
+            // Tapping the running preview requests autofocus. The callback is created once and
+            // reused.
             case R.id.camera_surfaceview:
-                if(mCamera != null){
+                if(mCamera != null && isview){
                     if (mAutoFocusBack == null) {
                         mAutoFocusBack = new MyAutoFocusBack();
                     }
@@ -241,6 +243,7 @@ public class CameraDialog extends Dialog {
                 if(flag){
                     if(isview){
                         isShow = false;
+                        isview = false;
                         captrue();
                     }
 
@@ -261,7 +264,8 @@ public class CameraDialog extends Dialog {
                 this.dismiss();
                 break;
             case R.id.camera_top_publish:
-                testUploadData(measureData);
+                if (measureData != null)
+                    testUploadData(measureData);
                 break;
             default:
                 break;
@@ -484,7 +488,7 @@ public class CameraDialog extends Dialog {
     int width,height;
     SurfaceHolder mSurfaceHolder;
     /**
-     * True once a preview has started. Reset when a picture is delivered.
+     * True once a preview has started. Reset when the shutter is pressed.
      */
     boolean isview = false;
     private int defaultEditTextHeight;

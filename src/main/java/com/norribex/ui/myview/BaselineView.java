@@ -32,12 +32,10 @@ public class BaselineView extends View {
      */
     private int type=1;
 
-    /**
-     * Only the two-argument constructor sets context and runs init(). With this one p and context
-     * stay null, and the setters and onDraw throw.
-     */
     public BaselineView(Context context) {
         super(context);
+        this.context = context;
+        init();
     }
 
     public BaselineView(Context context, @Nullable AttributeSet attrs) {
@@ -103,6 +101,8 @@ public class BaselineView extends View {
         super.onDraw(canvas);
 
         if (type==1){
+            p.setTypeface(typeface);
+            p.setTextAlign(Paint.Align.LEFT);
             // The text size is reset on every draw, because the previous draw left p at a label
             // size.
             p.setTextSize(textSize);

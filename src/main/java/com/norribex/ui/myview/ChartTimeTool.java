@@ -154,17 +154,13 @@ public class ChartTimeTool {
     }
 
     /**
-     * Fills seven midnights starting at the week start. With Sunday-first weeks, Wednesday (4)
-     * becomes 3, so the loop steps back three days to Sunday.
+     * Fills seven midnights starting at the week's Sunday, the chart's first label. DAY_OF_WEEK
+     * counts Sunday as 1 in every locale, so Wednesday (4) steps back three days to Sunday.
      */
     private void getWeekList(Date time,ArrayList<Date> list){
         list.clear();
         cal.setTime(time);
-        boolean isFirstSunday = (cal.getFirstDayOfWeek() == Calendar.SUNDAY);
-        int weekdays = cal.get(Calendar.DAY_OF_WEEK);
-        if(isFirstSunday){
-            weekdays--;
-        }
+        int weekdays = cal.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);

@@ -213,7 +213,7 @@ public class ChartView extends View {
 		drawCoordinates(canvas);
 		drawCoordinatesXvalues(canvas);
 		drawCoordinatesYvalues(canvas);
-		if(values.size()>0){
+		if(values!=null&&values.size()>0){
 			drawLineValues(canvas);
 			drawCircleValues(canvas);
 		}
@@ -355,7 +355,7 @@ public class ChartView extends View {
 					// seconds; the pager multiplies it by 1000 for Date). The list is assumed to
 					// be sorted by time.
 					long data=list.get(list.size()-1).getTime_created()-list.get(0).getTime_created();
-					if(data>=60*3){
+					if(data>60*2){
 						// minutes per axis step, rounded up
 						long steps=data/180;
 						if((data*1.0f/180)
@@ -375,8 +375,8 @@ public class ChartView extends View {
 						minPerWidth=(mWidth - getPaddingLeft() - getPaddingRight())/(temp*60*3f);
 						xValueStart=getPaddingLeft();
 					}else{
-						// A span under 3 minutes uses fixed 1-minute ticks, from one minute before
-						// the first point to two minutes after it.
+						// A span of two minutes or less uses fixed 1-minute ticks, from one minute
+						// before the first point to two minutes after it.
 						for (int i = 0; i < 4; i++) {
 							xDayValues[i] = ToolUtil
 									.getCharStringTime(list.get(0)

@@ -128,6 +128,7 @@ public class DeleteListview extends ListView {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     int scrollXTem = mItemView.getScrollX();
 
                     // On release, a row past half the width snaps fully open and becomes

@@ -41,8 +41,8 @@ public class ProgressWebView extends WebView {
 
 	@SuppressWarnings("deprecation")
 	public ProgressWebView(Context context, AttributeSet attrs) {
-		// Uses the webTextViewStyle attribute as the default style.
-		this(context, attrs, android.R.attr.webTextViewStyle);
+		// Uses the webViewStyle attribute as the default style.
+		this(context, attrs, android.R.attr.webViewStyle);
 	}
 
 	private void init() {
@@ -116,9 +116,6 @@ public class ProgressWebView extends WebView {
 
 	// 设置回调函数
 	public void setProgressCallback(ProgressCallBack cb) {
-		if (cb != null) {
-			cb = null;
-		}
 		this.progressCallback = cb;
 	}
 
