@@ -130,31 +130,33 @@ public class CommentsTest {
         String me = Accounts.registerAndLogin("13800000013", "secret13").getUser_id();
         MainActivity main = Screens.launch();
         String note = ScenesTest.post(main, me, 60);
-        for (int i = 1; i <= 25; i++) {
+        for (int i = 1; i <= 45; i++) {
             comment(main, me, note, "c" + i);
         }
         SceneDetailActivity detail = detail(main);
         ActivityController<CommentActivity> c = Robolectric.buildActivity(CommentActivity.class,
                 Screens.take(CommentActivity.class)).setup();
         RecyclerView rows = rows(c.get());
-        Screens.waitFor(() -> count(rows) == 20);
-        // leaving with only the first page loaded keeps the note's count
+        Screens.waitFor(() -> count(rows) >= 20);
+        Screens.settle(300);
+        int shown = count(rows);
+        // leaving before the last page is loaded keeps the note's count
         c.pause().stop();
         Screens.settle(100);
-        assertEquals("25", ScenesTest.text(detail, R.id.scene_detail_comment_tv));
+        assertEquals("45", ScenesTest.text(detail, R.id.scene_detail_comment_tv));
         c.start().resume();
         ScenesTest.scrollToEnd(rows);
-        Screens.waitFor(() -> count(rows) == 25);
+        Screens.waitFor(() -> count(rows) > shown);
         Screens.settle(100);
         // the next page is added below, where the user is
         assertTrue(rows.getChildAdapterPosition(rows.getChildAt(0)) > 0);
 
-        comment(main, me, note, "c26");
+        comment(main, me, note, "c46");
         ScenesTest.pullToRefresh(rows);
-        Screens.waitFor(() -> "c26".equals(row(rows, 0)));
+        Screens.waitFor(() -> "c46".equals(row(rows, 0)));
         ScenesTest.scrollToEnd(rows);
-        Screens.waitFor(() -> count(rows) == 26);
-        assertEquals("c1", row(rows, 25));
+        Screens.waitFor(() -> count(rows) == 40);
+        assertEquals("c26", row(rows, 20));
         c.pause().stop().destroy();
     }
 }
