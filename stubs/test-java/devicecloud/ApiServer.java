@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's API server (http://api.device-cloud.example:9123, see AppClient/ApiStores): a small
+ * Stand-in for the app's API server (https://api.device-cloud.example:9123, see AppClient/ApiStores): a small
  * working backend on 127.0.0.1:9123 written from the app's calls. It keeps users, SMS codes, measurements, scenes,
  * comments, likes and uploaded images in memory while it runs, serves the images at /images/<name>, and serves the
  * special topics listed in stubs/projects/projects.json (read relative to the working directory, the repo root) with
@@ -14,6 +14,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -30,6 +32,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -51,11 +55,14 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class ApiServer {
     public static final int PORT = 9123;
     /** Host name the app uses; URLs handed out point back at this server through it. */
-    public static final String BASE_URL = "http://api.device-cloud.example:" + PORT;
+    public static final String BASE_URL = "https://api.device-cloud.example:" + PORT;
+    private static final char[] TLS_PASSWORD = "devicecloud".toCharArray();
     static final int CODE_SECONDS = 120;
     /** scene_list and scene_alone page size; ContentFragment caches at most the first 8 notes of page 0. */
     static final int NOTE_PAGE_SIZE = 10;
@@ -149,7 +156,9 @@ public class ApiServer {
             }
         }
         projects.addAll(topics);
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        http = https;
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "api-server");
@@ -157,6 +166,21 @@ public class ApiServer {
             return t;
         }));
         http.start();
+    }
+
+    /** The server's TLS identity: a certificate for api.device-cloud.example, which runs trust through stubs/tls/trust.p12. */
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = Files.newInputStream(Paths.get("stubs", "tls", "server.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, TLS_PASSWORD);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance("SunX509");
+            factory.init(keys, TLS_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /**

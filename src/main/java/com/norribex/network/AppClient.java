@@ -58,7 +58,7 @@ public class AppClient {
 	private OkHttpClient mOkHttpClient;
 	private Retrofit mRetrofit;
 	private static AppClient mAppClient;
-	private final static String BASE_URL = "http://api.device-cloud.example:9123";
+	private final static String BASE_URL = "https://api.device-cloud.example:9123";
 
 	// (2)创建接口,拿到retrofit对象
 	public static AppClient getInstance() {

@@ -1,7 +1,7 @@
 package com.norribex.network;
 
 public class NetworkApi {
-    public static final String BASE_URl = "http://172.16.18.198:8080/";
+    public static final String BASE_URl = "https://172.16.18.198:8080/";
     public static final String DT_UPLOAD_DATA = BASE_URl + "Air_Business/v1/business_data/c2s_syncs";//上传设备同步数据
     public static final String DT_SYNC_DATA = BASE_URl + "Air_Business/v1/business_data/s2c_syncs";// 同步数据
     public static final String DT_HISTORY_DATA = BASE_URl + "Air_Business/v1/business_data/historyChart";// 拉取空气质量比对历史数据

@@ -70,14 +70,14 @@ public class SyncTest {
         }
     }
 
-    /** Cuts the phone off the server (its HTTP goes to a closed proxy port) or puts it back. */
+    /** Cuts the phone off the server (its HTTPS goes to a closed proxy port) or puts it back. */
     static void offline(boolean off) throws Exception {
         if (off) {
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", "1");
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", "1");
         } else {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
         }
         Field client = AppClient.class.getDeclaredField("mOkHttpClient");
         client.setAccessible(true);
