@@ -318,6 +318,8 @@ public class MeasureTest {
         main.onBackPressed();
         Screens.settle(100);
         assertNull(main.findViewById(R.id.data_lv));
+        main = Screens.recreate(main); // closed for good: not back when the screen is made again
+        assertNull(main.findViewById(R.id.data_lv));
 
         main.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
