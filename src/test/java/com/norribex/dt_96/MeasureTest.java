@@ -146,7 +146,7 @@ public class MeasureTest {
         assertEquals("2025-06-12 10:00 60 90 81 二 温度:21.5℃ 湿度:55.2%", shown());
         assertEquals("开始测量", text(R.id.measure_normal_bt));
 
-        // a second reading the same day joins the first in the chart (GAPS 5.5); logged out nothing is stored
+        // a second reading the same day joins the first in the chart; logged out nothing is stored
         measure(20, 30, at(6, 12, 11));
         chartShows("60@12 10 20@12 11");
         assertTrue(DataSupport.findAll(NoteContentDetailBean.class).isEmpty());
