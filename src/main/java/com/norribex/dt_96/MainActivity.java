@@ -194,8 +194,8 @@ public class MainActivity extends BaseActivity {
             }
         },200);
 
-        // Request code 1 must match the check in onRequestPermissionsResult.
-        if(isPermissionsAllGranted(PermissionsUtil.PERMISSIONS_GROUP_SORT,1))
+        // The request code must match the check in onRequestPermissionsResult.
+        if(isPermissionsAllGranted(PermissionsUtil.PERMISSIONS_GROUP_SORT,PermissionsUtil.REQUEST_STATUS_GROUP_CODE))
         {
             initLocation();
         }
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity {
         LogUtil.e("测试权限",""+grantResults.length);
         // Location starts whether or not the first permission was granted. A denial adds an
         // explanation dialog on top.
-        if(requestCode==1)
+        if(requestCode==PermissionsUtil.REQUEST_STATUS_GROUP_CODE)
         {
             if(grantResults!=null&&grantResults.length>0&&grantResults[0]== PackageManager.PERMISSION_GRANTED)
             {
@@ -527,9 +527,9 @@ public class MainActivity extends BaseActivity {
         leftContent=leftView.getConentView();
         menu = new SlidingMenu(this);
         menu.setFadeDegree(0.4f);
-        menu.setTouchModeAbove(0);
+        menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         menu.setBehindOffsetRes(R.dimen.leftmenu_behind_width);
-        menu.attachToActivity(this, 0);
+        menu.attachToActivity(this, SlidingMenu.SLIDING_WINDOW);
         menu.setBehindCanvasTransformer(new SlidingMenu.CanvasTransformer() {
             @Override
             public void transformCanvas(Canvas canvas, float percentOpen) {
