@@ -227,8 +227,7 @@ public class MainActivity extends BaseActivity {
                 // The last sync stamp is read from the database copy of the user and carried into
                 // the global bean, so the comparison below uses the value saved by the previous
                 // successful sync.
-                int lastSyncTimeStamp = dUserBean.getLastSyncTimeStamp();
-                gUserBean.setLastSyncTimeStamp(lastSyncTimeStamp);
+                gUserBean.setLastSyncTimeStamp(dUserBean.getLastSyncTimeStamp());
             }
             // Server sync runs only when the server's data timestamp is newer than the last sync
             // stamp. For example, data_timestamp 1200 against a stored 1000 triggers a sync, while
@@ -355,11 +354,11 @@ public class MainActivity extends BaseActivity {
                                             {
                                                 JSONObject jsonObject2 = jsonObject1.getJSONObject("created");
                                                 //需要对key进行排序
-                                                Iterator it = jsonObject2.keys();
+                                                Iterator<String> it = jsonObject2.keys();
                                                 List<String> list = new ArrayList<>();
                                                 while (it.hasNext())
                                                 {
-                                                    list.add((String) it.next());
+                                                    list.add(it.next());
                                                 }
                                                 //排序
                                                 Collections.sort(list, new Comparator<String>() {
@@ -491,8 +490,6 @@ public class MainActivity extends BaseActivity {
                             {
                                 measureFragment.setCompleteLocation(curLocation+sb.toString());
                             }
-                            double latitude=bdLocation.getLatitude();//纬度
-                            double longitude=bdLocation.getLongitude();//经度
 
                         }
                     }
@@ -541,7 +538,7 @@ public class MainActivity extends BaseActivity {
 
                 // The main content shrinks and fades together, from 1.0 to 0.8 in scale and alpha.
                 // At half open both are 0.9.
-                float scale1 = (float) (1.0f - 0.2f *percentOpen);
+                float scale1 = 1.0f - 0.2f *percentOpen;
                 // Pivot X is 0 and pivot Y is half the measured height, so the content shrinks
                 // toward the middle of its left edge.
                 ObjectAnimator.ofFloat(rl, "pivotX", 0).setDuration(0).start();
@@ -638,9 +635,7 @@ public class MainActivity extends BaseActivity {
                             // must deliver measurements as that type.
                             NoteContentDetailBean bean=(NoteContentDetailBean)bdo;
                             LogUtil.e("测量数据qqqqq","2222222222222222222"+bean.toString());
-                            {
-                                measureFragment.setMeasureData(bean);
-                            }
+                            measureFragment.setMeasureData(bean);
                             break;
                     }
                 }
