@@ -100,9 +100,9 @@ public class MainActivity extends BaseActivity {
      * These tags are used both when adding fragments and when looking them up after recreation, so
      * each pair must stay identical.
      */
-    private String tag1="MeasureFragment";
-    private String tag2="ContentFragment";
-    private String tag3="ProjectFragment";
+    private String measureTag="MeasureFragment";
+    private String contentTag="ContentFragment";
+    private String projectTag="ProjectFragment";
     private BleLibClass mBleLibClass;
 
     private SlidingMenu menu;//左抽屉
@@ -171,9 +171,9 @@ public class MainActivity extends BaseActivity {
                 });
         if(savedInstanceState!=null)
         {
-            measureFragment=(MeasureFragment)getSupportFragmentManager().findFragmentByTag(tag1);
-            contentFragment=(ContentFragment)getSupportFragmentManager().findFragmentByTag(tag2);
-            projectFragment=(ProjectFragment)getSupportFragmentManager().findFragmentByTag(tag3);
+            measureFragment=(MeasureFragment)getSupportFragmentManager().findFragmentByTag(measureTag);
+            contentFragment=(ContentFragment)getSupportFragmentManager().findFragmentByTag(contentTag);
+            projectFragment=(ProjectFragment)getSupportFragmentManager().findFragmentByTag(projectTag);
         }
         // This runs after fragments are recovered by tag, so on recreation existing fragments are
         // shown instead of being added a second time. lastIndex starting at -1 keeps this first
@@ -347,14 +347,14 @@ public class MainActivity extends BaseActivity {
                                 {
                                     if (ToolUtil.checkString(jsonObject.getString("created")))
                                     {
-                                        JSONObject jsonObject1 = jsonObject.getJSONObject("created");
-                                        if(jsonObject1.has("created"))
+                                        JSONObject created = jsonObject.getJSONObject("created");
+                                        if(created.has("created"))
                                         {
-                                            if (ToolUtil.checkString(jsonObject1.getString("created")))
+                                            if (ToolUtil.checkString(created.getString("created")))
                                             {
-                                                JSONObject jsonObject2 = jsonObject1.getJSONObject("created");
+                                                JSONObject eventIds = created.getJSONObject("created");
                                                 //需要对key进行排序
-                                                Iterator<String> it = jsonObject2.keys();
+                                                Iterator<String> it = eventIds.keys();
                                                 List<String> list = new ArrayList<>();
                                                 while (it.hasNext())
                                                 {
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity {
                                                 if (list.size() == unUploadBeans.size()) {
                                                     for (int i = 0; i < list.size(); i++) {
                                                         unUploadBeans.get(i).setFlag(1);
-                                                        unUploadBeans.get(i).setEvent_id(jsonObject2.getString(list.get(i)));
+                                                        unUploadBeans.get(i).setEvent_id(eventIds.getString(list.get(i)));
                                                         unUploadBeans.get(i).update(unUploadBeans.get(i).getId());
                                                     }
                                                 }
@@ -532,20 +532,20 @@ public class MainActivity extends BaseActivity {
             public void transformCanvas(Canvas canvas, float percentOpen) {
                 // The menu content scales from 1.5 when closed down to 1.0 when fully open, for
                 // example 1.25 at half open.
-                float scale = (float) (1.5 - 0.5f * percentOpen);
-                ObjectAnimator.ofFloat(leftContent, "scaleX", scale).setDuration(0).start();
-                ObjectAnimator.ofFloat(leftContent, "scaleY", scale).setDuration(0).start();
+                float menuScale = (float) (1.5 - 0.5f * percentOpen);
+                ObjectAnimator.ofFloat(leftContent, "scaleX", menuScale).setDuration(0).start();
+                ObjectAnimator.ofFloat(leftContent, "scaleY", menuScale).setDuration(0).start();
 
                 // The main content shrinks and fades together, from 1.0 to 0.8 in scale and alpha.
                 // At half open both are 0.9.
-                float scale1 = 1.0f - 0.2f *percentOpen;
+                float contentScale = 1.0f - 0.2f *percentOpen;
                 // Pivot X is 0 and pivot Y is half the measured height, so the content shrinks
                 // toward the middle of its left edge.
                 ObjectAnimator.ofFloat(rl, "pivotX", 0).setDuration(0).start();
                 ObjectAnimator.ofFloat(rl, "pivotY", rl.getMeasuredHeight()/2).setDuration(0).start();
-                ObjectAnimator.ofFloat(rl, "scaleX", scale1).setDuration(0).start();
-                ObjectAnimator.ofFloat(rl, "scaleY", scale1).setDuration(0).start();
-                ObjectAnimator.ofFloat(rl, "alpha", scale1).setDuration(0).start();
+                ObjectAnimator.ofFloat(rl, "scaleX", contentScale).setDuration(0).start();
+                ObjectAnimator.ofFloat(rl, "scaleY", contentScale).setDuration(0).start();
+                ObjectAnimator.ofFloat(rl, "alpha", contentScale).setDuration(0).start();
             }
         });
         menu.setMenu(left);
@@ -751,7 +751,7 @@ public class MainActivity extends BaseActivity {
                 if(measureFragment==null)
                 {
                     measureFragment=MeasureFragment.newInstance();
-                    transaction.add(R.id.id_content,measureFragment,tag1);
+                    transaction.add(R.id.id_content,measureFragment,measureTag);
                 }
                 else{
 
@@ -764,7 +764,7 @@ public class MainActivity extends BaseActivity {
                 if(contentFragment==null)
                 {
                     contentFragment=ContentFragment.newInstance();
-                    transaction.add(R.id.id_content,contentFragment,tag2);
+                    transaction.add(R.id.id_content,contentFragment,contentTag);
                 }
                 else{
                     transaction.show(contentFragment);
@@ -776,7 +776,7 @@ public class MainActivity extends BaseActivity {
                 if(projectFragment==null)
                 {
                     projectFragment=ProjectFragment.newInstance();
-                    transaction.add(R.id.id_content,projectFragment,tag3);
+                    transaction.add(R.id.id_content,projectFragment,projectTag);
                 }
                 else{
                     transaction.show(projectFragment);
@@ -858,20 +858,20 @@ public class MainActivity extends BaseActivity {
         {
             if(GlobleUserInfo.getInstance().getType()>0)
             {
-                Intent intent1 = null;
+                Intent nextIntent = null;
                 if(GlobleUserInfo.getInstance().getType()==1)
                 {
-                    intent1=new Intent(MainActivity.this,AccountActivity.class);
+                    nextIntent=new Intent(MainActivity.this,AccountActivity.class);
                 }
                 else if(GlobleUserInfo.getInstance().getType()==2)
                 {
-                    intent1=new Intent(this,UserInfoActivity.class);
+                    nextIntent=new Intent(this,UserInfoActivity.class);
                     Bundle bundle=new Bundle();
                     bundle.putSerializable("user",GlobleUserInfo.getInstance().getBean());
-                    intent1.putExtras(bundle);
+                    nextIntent.putExtras(bundle);
 
                 }
-                if (intent1 != null) startActivity(intent1);
+                if (nextIntent != null) startActivity(nextIntent);
                 // The type is reset to 0 so the follow-up screen opens once per login.
                 GlobleUserInfo.getInstance().setType(0);
             }
