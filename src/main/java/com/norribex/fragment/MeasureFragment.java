@@ -47,6 +47,7 @@ import com.norribex.ui.myview.ChartTimeTool;
 import com.norribex.ui.myview.ChartViewPager;
 import com.norribex.ui.myview.EnumTimeType;
 import com.norribex.util.LogUtil;
+import com.norribex.util.PermissionsUtil;
 import com.norribex.util.ToastUtil;
 import com.norribex.util.ToolUtil;
 import com.norribex.util.event.LeftBean;
@@ -455,9 +456,9 @@ public class MeasureFragment extends RxFragment{
             case R.id.measure_scene_bt:
                 if (!isStart){
                     if (mBleLibClass.isConnect()){
-                        // If the camera permission is not yet granted, the request uses code 3 and
-                        // onRequestPermissionsResult resumes sceneMeasure.
-                        if (isPermissionGranted(Manifest.permission.CAMERA,3)){
+                        // If the camera permission is not yet granted, the request uses the single
+                        // permission request code and onRequestPermissionsResult resumes sceneMeasure.
+                        if (isPermissionGranted(Manifest.permission.CAMERA,PermissionsUtil.REQUEST_STATUS_SINGLE_CODE)){
                             sceneMeasure();
                         }
                     }else {
@@ -538,7 +539,7 @@ public class MeasureFragment extends RxFragment{
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // State is re-checked because the device may have started or disconnected while the
         // permission prompt was showing.
-        if (requestCode==3){
+        if (requestCode==PermissionsUtil.REQUEST_STATUS_SINGLE_CODE){
             if (grantResults.length>0&&grantResults[0]==PackageManager.PERMISSION_GRANTED){
                 if (!isStart) {
                     if (mBleLibClass.isConnect()) {
