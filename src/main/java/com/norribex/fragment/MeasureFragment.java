@@ -200,7 +200,6 @@ public class MeasureFragment extends RxFragment{
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
     }
 
     @Nullable
@@ -421,9 +420,8 @@ public class MeasureFragment extends RxFragment{
                 if (mBleLibClass.isConnect()){
                     // A click while a single or scene measurement runs is ignored. In monitor mode
                     // (type 1) the same click stops the run.
-                    if (isStart&&type!=1){
-                        //测量进行中且不是持续监控时，忽略点击
-                    }else{
+                    //测量进行中且不是持续监控时，忽略点击
+                    if (!isStart||type==1){
                         if (isStart){
                             isStart=false;
                             first=false;
@@ -630,8 +628,7 @@ public class MeasureFragment extends RxFragment{
                         handleMeasureData(bean);
                     }else {//更新数据
                         if (ToolUtil.checkString(user_id)) {
-                            NoteContentDetailBean allData=measureDatas.get(measureDatas.size() - 1);
-                            cemDb.updateTmp(bean,allData);
+                            cemDb.updateTmp(bean,measureDatas.get(measureDatas.size() - 1));
                         }
                     }
 
@@ -670,8 +667,7 @@ public class MeasureFragment extends RxFragment{
                         handleMeasureData(bean);
                     }else {//更新数据
                         if (ToolUtil.checkString(user_id)) {
-                            NoteContentDetailBean allData=measureDatas.get(measureDatas.size() - 1);
-                            cemDb.updateTmp(bean,allData);
+                            cemDb.updateTmp(bean,measureDatas.get(measureDatas.size() - 1));
                         }
                     }
 
@@ -743,9 +739,8 @@ public class MeasureFragment extends RxFragment{
 
     //上传测量数据
     private void testUploadData(final NoteContentDetailBean data){
-        JSONObject jo= null;
         try {
-            jo = new JSONObject();
+            JSONObject jo = new JSONObject();
             jo.put("user_id", data.getUser_id());
             // Seconds are sent as an int, which holds values only up to 2,147,483,647.
             jo.put("time_created",(int)data.getTime_created());
@@ -774,8 +769,7 @@ public class MeasureFragment extends RxFragment{
                         LogUtil.e("上传数据成功",s);
                         try {
                             JSONObject jo=new JSONObject(s);
-                            String eventId=jo.getString("event_id");
-                            data.setEvent_id(eventId);
+                            data.setEvent_id(jo.getString("event_id"));
                             data.setFlag(1);
                             CemDb.getDb().updateTmp(data);
                         } catch (JSONException e) {
