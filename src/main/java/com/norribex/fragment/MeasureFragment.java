@@ -717,7 +717,7 @@ public class MeasureFragment extends RxFragment{
      * 记录最新测量数据并刷新图表，登录用户还会保存并上传
      */
     private void handleMeasureData(NoteContentDetailBean data){
-        // Flag 0 marks the record as saved locally. testUploadData sets it to 1 together with the
+        // Flag 0 marks the record as saved locally. uploadMeasureData sets it to 1 together with the
         // event_id once the server replies.
         if (ToolUtil.checkString(user_id)) {//处理登录用户的最新数据
             LogUtil.e("测试","3333333333333333333333333");
@@ -729,7 +729,7 @@ public class MeasureFragment extends RxFragment{
             CemDb.getDb().saveTmp(data);
             measureDatas.add(data);
             mViewPager.addDatas(Collections.singletonList(data));
-            testUploadData(data);
+            uploadMeasureData(data);
         }else{//没有登录用户的最新数据
             LogUtil.e("测试","444444444444444444444444444444");
             measureDatas.add(data);
@@ -738,7 +738,7 @@ public class MeasureFragment extends RxFragment{
     }
 
     //上传测量数据
-    private void testUploadData(final NoteContentDetailBean data){
+    private void uploadMeasureData(final NoteContentDetailBean data){
         try {
             JSONObject jo = new JSONObject();
             jo.put("user_id", data.getUser_id());
