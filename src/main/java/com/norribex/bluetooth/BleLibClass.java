@@ -113,13 +113,13 @@ public class BleLibClass {
 	
 	private static IntentFilter makeGattUpdateIntentFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.ble.bluetooth.le.ACTION_GATT_CONNECTED");
-		intentFilter.addAction("com.ble.bluetooth.le.ACTION_GATT_DISCONNECTED");
-		intentFilter.addAction("com.ble.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
-		intentFilter.addAction("com.ble.bluetooth.le.ACTION_DATA_AVAILABLE");
-		intentFilter.addAction("com.ble.bluetooth.le.DEVICE_CONNCETING");
-		intentFilter.addAction("com.ble.bluetooth.le.DEVICE_SCANBLE");
-		intentFilter.addAction("com.ble.bluetooth.le.DEVICE_INIT");
+		intentFilter.addAction(BleService.ACTION_GATT_CONNECTED);
+		intentFilter.addAction(BleService.ACTION_GATT_DISCONNECTED);
+		intentFilter.addAction(BleService.ACTION_GATT_SERVICES_DISCOVERED);
+		intentFilter.addAction(BleService.ACTION_DATA_AVAILABLE);
+		intentFilter.addAction(BleService.DEVICE_CONNCETING);
+		intentFilter.addAction(BleService.DEVICE_SCANBLE);
+		intentFilter.addAction(BleService.DEVICE_INIT);
 		intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		return intentFilter;
 	}
@@ -146,8 +146,8 @@ public class BleLibClass {
 		@Override
 		public void onReceive(final Context context, final Intent intent) {
 			final String action = intent.getAction();
-			final String address = intent.getStringExtra("com.ble.bluetooth.le.DEVICE_ADDRESS");
-			if ("com.ble.bluetooth.le.DEVICE_CONNCETING".equals(action)) {
+			final String address = intent.getStringExtra(BleService.DEVICE_ADDRESS);
+			if (BleService.DEVICE_CONNCETING.equals(action)) {
 				mConnected = false;
 				bleState=BluetoothStateClass.Connecting;
 				showLog("");
@@ -155,13 +155,13 @@ public class BleLibClass {
 					bleCallback.onConnectState(bleState,address);
 				}
 			}
-			if ("com.ble.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
+			if (BleService.ACTION_GATT_CONNECTED.equals(action)) {
 				showLog("");
 				bleState=BluetoothStateClass.Connected;
 				if(bleCallback!=null){
 					bleCallback.onConnectState(bleState,address);
 				}
-			} else if ("com.ble.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
+			} else if (BleService.ACTION_GATT_DISCONNECTED.equals(action)) {
 				mConnected = false;
 				bleState=BluetoothStateClass.Disconnect;
 				if(bleCallback!=null){
@@ -169,7 +169,7 @@ public class BleLibClass {
 				}
 				startScanBleDevice();
 				showLog("" + address);
-			} else if ("com.ble.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+			} else if (BleService.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
 				mConnected = true;
 				bleState=BluetoothStateClass.Service;
 				showLog("");
@@ -178,20 +178,20 @@ public class BleLibClass {
 					bleCallback.onConnectState(bleState,address);
 				}
 				displayGattServices(mBleService.getSupportedGattServices(address),address);
-			} else if ("com.ble.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
-				byte[] bys = intent.getByteArrayExtra("com.ble.bluetooth.le.INTENT_EXTRA_DATA");
+			} else if (BleService.ACTION_DATA_AVAILABLE.equals(action)) {
+				byte[] bys = intent.getByteArrayExtra(BleService.INTENT_EXTRA_DATA);
 				if(handleData!=null){
 					handleData.AddBytes(bys);
 				}
-			} else if ("com.ble.bluetooth.le.DEVICE_SCANBLE".equals(action)) {
-				intent.getIntExtra("com.ble.bluetooth.le.DEVICE_RSSI", 0);
-				String name = intent.getStringExtra("com.ble.bluetooth.le.DEVICE_NAME");
+			} else if (BleService.DEVICE_SCANBLE.equals(action)) {
+				intent.getIntExtra(BleService.DEVICE_RSSI, 0);
+				String name = intent.getStringExtra(BleService.DEVICE_NAME);
 				showLog(""+name);
 
 				if(name != null && !isConnect() && name.contains(dtName)  ) {
 					connectDevice(address);
 				}
-			} else if ("com.ble.bluetooth.le.DEVICE_INIT".equals(action)) {
+			} else if (BleService.DEVICE_INIT.equals(action)) {
 				showLog("蓝牙初始化完成");
 				if(bleCallback!=null){
 					bleCallback.onInitState(true);
