@@ -55,7 +55,7 @@ public class BleLibClass {
 		if(!isInit) {
 			showLog("");
 			mContext = act;
-			if (Build.VERSION.SDK_INT < 18) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				//此版本不支持蓝牙功能
 				isInit = false;
 			} else {

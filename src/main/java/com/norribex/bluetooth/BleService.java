@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
@@ -28,7 +29,7 @@ import java.util.TimerTask;
  * Bound service that keeps one BluetoothGatt per device address and reports every connection,
  * discovery, data and scan event to listeners by broadcast.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class BleService extends Service {
     private static final String TAG = "BleService";
     private BluetoothManager mBluetoothManager;
