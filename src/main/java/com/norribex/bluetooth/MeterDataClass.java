@@ -28,13 +28,13 @@ public class MeterDataClass {
         BaseLeyuDataObj obj = null;
         // the third byte selects the kind of data object
         switch (thirdCode) {
-            case -49:
-            case -4:
-            case -14:
-            case -13:
+            case (byte) 0xCF:
+            case (byte) 0xFC:
+            case (byte) 0xF2:
+            case (byte) 0xF3:
                 obj = new NoteContentDetailBean(data);
                 break;
-            case -16:
+            case (byte) 0xF0:
                 obj = new PowerObj(data);
                 break;
         }
