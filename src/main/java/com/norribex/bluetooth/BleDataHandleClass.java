@@ -61,11 +61,11 @@ public class BleDataHandleClass
         // Six bytes are enough to read the header and type; shorter input waits for more.
         if(inputbuffer.size() >= 6)
         {
-            if(inputbuffer.get(0).byteValue() == dataStartByte1  &&
-               inputbuffer.get(1).byteValue() == dataStartByte2)
+            if(inputbuffer.get(0) == dataStartByte1  &&
+               inputbuffer.get(1) == dataStartByte2)
             {
-                byte dataType = inputbuffer.get(2).byteValue();
-                switch((byte)dataType)
+                byte dataType = inputbuffer.get(2);
+                switch(dataType)
                 {
                     // Types 0xCF, 0xF3, 0xF2 and 0xFC are 34 bytes ending 0x0D 0x0A; 0xF0 is 15
                     // bytes ending 0x2E.
@@ -84,8 +84,8 @@ public class BleDataHandleClass
                     {
                         //有尾字节
                         if(datalength==34 &&
-                           (inputbuffer.get(datalength-1).byteValue() != dataEndByte2 ||
-                            inputbuffer.get(datalength-2).byteValue() != dataEndByte1 ))
+                           (inputbuffer.get(datalength-1) != dataEndByte2 ||
+                            inputbuffer.get(datalength-2) != dataEndByte1 ))
                         {
 
                             // Returning without recursing leaves the rest for the next AddBytes
@@ -96,7 +96,7 @@ public class BleDataHandleClass
                         }
                         //有尾字节
                         if(datalength==15 &&
-                                inputbuffer.get(datalength-1).byteValue() != powerEndByte )
+                                inputbuffer.get(datalength-1) != powerEndByte )
                         {
 
                             inputbuffer.RemoveRange(0, datalength-1);
@@ -124,7 +124,7 @@ public class BleDataHandleClass
             {
                 // Resync: drop the byte that starts no header, then bytes until a 0x5F leads the buffer.
                 inputbuffer.remove(0);
-                while(inputbuffer.size() > 0 && inputbuffer.get(0).byteValue() != dataStartByte1)
+                while(inputbuffer.size() > 0 && inputbuffer.get(0) != dataStartByte1)
                 {
                     inputbuffer.remove(0);
                 }

@@ -184,7 +184,6 @@ public class BleLibClass {
 					handleData.AddBytes(bys);
 				}
 			} else if (BleService.DEVICE_SCANBLE.equals(action)) {
-				intent.getIntExtra(BleService.DEVICE_RSSI, 0);
 				String name = intent.getStringExtra(BleService.DEVICE_NAME);
 				showLog(""+name);
 
@@ -360,11 +359,10 @@ public class BleLibClass {
 	}
 
 	private void sendBytes(byte[] bys, String address) {
-		byte[] data = bys;
 		BluetoothGattCharacteristic charact1 = this.getWriteService(
 				mBleService.getSupportedGattServices(address),address);
 		if (charact1 != null) {
-			charact1.setValue(data);
+			charact1.setValue(bys);
 			mBleService.writeCharacteristic(charact1,address);
 		}
 	}
@@ -373,9 +371,8 @@ public class BleLibClass {
 		BluetoothGattCharacteristic writeCharacteristic = null;
 		if (gattServices == null)
 			return null;
-		String uuid = null;
 		for (BluetoothGattService gattService : gattServices) {
-			uuid = gattService.getUuid().toString();
+			String uuid = gattService.getUuid().toString();
 			if (uuid.equals(typeuuid)) {
 				List<BluetoothGattCharacteristic> gattCharacteristics = gattService
 						.getCharacteristics();
@@ -395,9 +392,8 @@ public class BleLibClass {
 			List<BluetoothGattService> gattServices,String address) {
 		if (gattServices == null)
 			return;
-		String uuid = null;
 		for (BluetoothGattService gattService : gattServices) {
-			uuid = gattService.getUuid().toString();
+			String uuid = gattService.getUuid().toString();
 			if (uuid.equals(typeuuid)) {
 				List<BluetoothGattCharacteristic> gattCharacteristics = gattService
 						.getCharacteristics();
@@ -458,9 +454,6 @@ public class BleLibClass {
 	}
 	
 	public void setBlueCallback(BluetoothLeCallback blecallback) {
-		if (this.bleCallback != null) {
-			this.bleCallback=null;
-		}
 		showLog("注册新的监听："+blecallback);
 		this.bleCallback = blecallback;
 	}

@@ -458,8 +458,7 @@ public class BleService extends Service {
      * Needs initialize() to have set the adapter.
      */
     public void enableBle() {
-        boolean isEnabled = mBluetoothAdapter.isEnabled();
-        if (!isEnabled) {
+        if (!mBluetoothAdapter.isEnabled()) {
             mBluetoothAdapter.enable();
         }
     }
