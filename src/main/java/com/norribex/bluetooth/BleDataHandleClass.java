@@ -134,7 +134,7 @@ public class BleDataHandleClass
 
     public interface BluetoothDataCallback
     {
-        void onCompleteBytes(byte[] strdata);
+        void onCompleteBytes(byte[] frame);
 
     }
     public void setOnBluetoothDataCallback(BluetoothDataCallback callback)

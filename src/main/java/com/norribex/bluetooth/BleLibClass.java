@@ -359,14 +359,14 @@ public class BleLibClass {
 	}
 
 	private void sendBytes(byte[] bys, String address) {
-		BluetoothGattCharacteristic charact1 = this.getWriteService(
+		BluetoothGattCharacteristic writeCharacteristic = this.getWriteCharacteristic(
 				mBleService.getSupportedGattServices(address),address);
-		if (charact1 != null) {
-			charact1.setValue(bys);
-			mBleService.writeCharacteristic(charact1,address);
+		if (writeCharacteristic != null) {
+			writeCharacteristic.setValue(bys);
+			mBleService.writeCharacteristic(writeCharacteristic,address);
 		}
 	}
-	private BluetoothGattCharacteristic getWriteService(
+	private BluetoothGattCharacteristic getWriteCharacteristic(
 			List<BluetoothGattService> gattServices,String address) {
 		BluetoothGattCharacteristic writeCharacteristic = null;
 		if (gattServices == null)
@@ -377,8 +377,8 @@ public class BleLibClass {
 				List<BluetoothGattCharacteristic> gattCharacteristics = gattService
 						.getCharacteristics();
 				for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
-					int what = gattCharacteristic.getProperties();
-					if ((what & BluetoothGattCharacteristic.PROPERTY_WRITE) != 0) {// 可写
+					int properties = gattCharacteristic.getProperties();
+					if ((properties & BluetoothGattCharacteristic.PROPERTY_WRITE) != 0) {// 可写
 						writeCharacteristic = gattCharacteristic;
 						break;
 					}
@@ -398,12 +398,12 @@ public class BleLibClass {
 				List<BluetoothGattCharacteristic> gattCharacteristics = gattService
 						.getCharacteristics();
 				for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
-					final int what = gattCharacteristic.getProperties();
-					if ((what & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
+					final int properties = gattCharacteristic.getProperties();
+					if ((properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
 						showLog("得到 PROPERTY_NOTIFY");
 						mBleService.setCharacteristicNotification(
 								gattCharacteristic, true,address);
-					} else if ((what & BluetoothGattCharacteristic.PROPERTY_WRITE) != 0) {// 可写
+					} else if ((properties & BluetoothGattCharacteristic.PROPERTY_WRITE) != 0) {// 可写
 						showLog("");
 					}
 				}

@@ -92,9 +92,9 @@ public class BleService extends Service {
                 // Close and forget the dead gatt so a later connect() builds a fresh one instead
                 // of reusing it.
                 if (mDevGattList != null && mDevGattList.containsKey(address)) {
-                    BluetoothGatt gatt0 = mDevGattList.get(address);
-                    gatt0.disconnect();
-                    gatt0.close();
+                    BluetoothGatt storedGatt = mDevGattList.get(address);
+                    storedGatt.disconnect();
+                    storedGatt.close();
                     mDevGattList.remove(address);
                 }
                 // With this status the service reconnects after 500 ms and sends no DISCONNECTED
@@ -195,7 +195,7 @@ public class BleService extends Service {
      * Posted one second after initialize() when the adapter was off; it turns Bluetooth on only if
      * it is still off by then.
      */
-    private Runnable runnable = new Runnable() {
+    private Runnable enableBluetoothRunnable = new Runnable() {
         @Override
         public void run() {
             if (!mBluetoothAdapter.isEnabled()) {
@@ -382,7 +382,7 @@ public class BleService extends Service {
             return false;
         }
         if (!mBluetoothAdapter.isEnabled()) {
-            handler.postDelayed(runnable, 1000);
+            handler.postDelayed(enableBluetoothRunnable, 1000);
         } else {
             broadcastUpdate(DEVICE_INIT, "");
         }
@@ -397,7 +397,7 @@ public class BleService extends Service {
     private final IBinder mBinder = new LocalBinder();
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return mBinder;
     }
 
@@ -424,14 +424,14 @@ public class BleService extends Service {
         gatt.readCharacteristic(characteristic);
     }
 
-    public void writeCharacteristic(BluetoothGattCharacteristic charact, String address) {
+    public void writeCharacteristic(BluetoothGattCharacteristic characteristic, String address) {
         if (mDevGattList == null || !mDevGattList.containsKey(address)) {
             Log.w(TAG, "BluetoothAdapter not initialized");
             return;
         }
 
         BluetoothGatt gatt = mDevGattList.get(address);
-        gatt.writeCharacteristic(charact);
+        gatt.writeCharacteristic(characteristic);
     }
 
     /**
@@ -506,8 +506,8 @@ public class BleService extends Service {
     /**
      * When enabled, showLog writes at error level.
      */
-    public void setEnableLog(boolean f) {
-        this.isDebug = f;
+    public void setEnableLog(boolean enable) {
+        this.isDebug = enable;
     }
 
     private void showLog(String txt) {

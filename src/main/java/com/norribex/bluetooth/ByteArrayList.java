@@ -36,10 +36,10 @@ public class ByteArrayList extends ArrayList<Byte> {
     }
 
     /**
-     * count is an exclusive end index, not a length: AddRange(a, 2, 5) adds a[2], a[3] and a[4].
+     * toIndex is exclusive: AddRange(a, 2, 5) adds a[2], a[3] and a[4].
      */
-    public void AddRange(byte[] array, int index, int count) {
-        for (int i = index; i < count; i++) {
+    public void AddRange(byte[] array, int fromIndex, int toIndex) {
+        for (int i = fromIndex; i < toIndex; i++) {
             super.add(array[i]);
         }
     }
@@ -57,10 +57,10 @@ public class ByteArrayList extends ArrayList<Byte> {
     }
 
     /**
-     * The second argument is an exclusive end index; it matches a count only when index is 0.
+     * toIndex is exclusive.
      */
-    public void RemoveRange(int index, int count) {
-        super.removeRange(index, count);
+    public void RemoveRange(int fromIndex, int toIndex) {
+        super.removeRange(fromIndex, toIndex);
     }
 
 }

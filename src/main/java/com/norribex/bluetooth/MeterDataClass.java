@@ -55,7 +55,7 @@ public class MeterDataClass {
     /**
      * Unsigned value 0–255, for example -16 gives 240.
      */
-    public int getShort(byte b) {
+    public int toUnsigned(byte b) {
         return b & 0xff;
     }
 }
