@@ -106,13 +106,13 @@ public class DataHandleClass {
 									return;
 								}
 							}
-							byte[] test = getData(datalength);
+							byte[] frame = getData(datalength);
 							if(datalength == 15){
-								Log.e("----电量数据-----", "数据为："+new PowerObj(test).toString());
+								Log.e("----电量数据-----", "数据为："+new PowerObj(frame).toString());
 							}else if(datalength == 34){
-								Log.e("----测量数据-----", "数据为："+new DataObj(test).toString());
+								Log.e("----测量数据-----", "数据为："+new DataObj(frame).toString());
 							}
-							 Log.e("----完整数据-----", "数据为："+ BleUtil.dec_hex(test)+"  ;长度为："+datalength);
+							 Log.e("----完整数据-----", "数据为："+ BleUtil.dec_hex(frame)+"  ;长度为："+datalength);
 							// Reset so the next frame's length comes from its own mode byte.
 							datalength = 0;
 							// Recurses so that further whole frames already in the buffer are
