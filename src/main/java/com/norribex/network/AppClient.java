@@ -88,10 +88,10 @@ public class AppClient {
 	 */
 	private void initHttpClient() {
 		try {
-		OkHttpClient.Builder mBuilder = new OkHttpClient.Builder();
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
 		// 设置拦截器
-		mBuilder.addInterceptor(new Interceptor() {
+		builder.addInterceptor(new Interceptor() {
 
 			@Override
 			public Response intercept(Chain chain) throws IOException {
@@ -100,7 +100,6 @@ public class AppClient {
 				// 拦截响应
 				Response orgResponse = chain.proceed(orgRequest);
 
-				orgResponse.headers();
 				if (orgRequest.headers() != null
 						&& orgRequest.headers().size() > 0) {
 					LogUtil.e("请求的头部信息", orgRequest.headers().toString());
@@ -111,11 +110,11 @@ public class AppClient {
 			}
 		});
 		
-			mBuilder.connectTimeout(30, TimeUnit.SECONDS);
-			mBuilder.readTimeout(100, TimeUnit.SECONDS);
-			mBuilder.retryOnConnectionFailure(true);
+			builder.connectTimeout(30, TimeUnit.SECONDS);
+			builder.readTimeout(100, TimeUnit.SECONDS);
+			builder.retryOnConnectionFailure(true);
 
-		mOkHttpClient = mBuilder.build();
+		mOkHttpClient = builder.build();
 		}catch (Exception e){
 
 		}
@@ -129,10 +128,9 @@ public class AppClient {
 	 */
 	public SSLSocketFactory getSSLSocketFactory() throws Exception {
 		// 初始化SSLContext
-		SSLContext mSslContext = SSLContext.getInstance("TLS");
-		mSslContext.init(null, null, new SecureRandom());
-		SSLSocketFactory mSslSocketFactory = mSslContext.getSocketFactory();
-		return mSslSocketFactory;
+		SSLContext sslContext = SSLContext.getInstance("TLS");
+		sslContext.init(null, null, new SecureRandom());
+		return sslContext.getSocketFactory();
 	}
 
 	/********************************************************
@@ -140,10 +138,9 @@ public class AppClient {
 	 ********************************************************/
 
 	public void checkMobiel(RxFragmentActivity activity,Subscriber<String> subscriber,String mobile,String country_code){
-		Observable<String> observable = mApiStores
+		composeRequest(mApiStores
 				.checkMobile(mobile, country_code)
-				.compose(activity.<String>bindToLifecycle()); //RxLifcycle管理生命周期
-		composeRequest(observable, subscriber);
+				.compose(activity.<String>bindToLifecycle()), subscriber); //RxLifcycle管理生命周期
 	}
     
 	// 2,获取验证码
@@ -264,8 +261,7 @@ public class AppClient {
 	 * @param user_id
 	 */
 	public void unLogin(String user_id) {
-		Observable<String> observable = mApiStores.loginOut(user_id);
-		observable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+		mApiStores.loginOut(user_id).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
 				.onErrorResumeNext(Observable.<String>empty()).subscribe();
 	}
 
@@ -285,12 +281,12 @@ public class AppClient {
 	 ********************************************************/
 
 	// 1，测量数据上传
-		public void uploadMeasureData(RxFragment rxfragment,Subscriber<String> subscriber, String meaStrure) 
+		public void uploadMeasureData(RxFragment rxfragment,Subscriber<String> subscriber, String measureJson) 
 		{
 			final Map<String, RequestBody> map = new HashMap<String, RequestBody>();
 			map.put("deviceType", RequestBody.create(null, "CEM_DT96"));
 			map.put("data\"; filename=\"pm.json",
-					RequestBody.create(MediaType.parse("application/json"), meaStrure));
+					RequestBody.create(MediaType.parse("application/json"), measureJson));
 			composeRequest(mApiStores.uploadData(map).compose(rxfragment.<String>bindToLifecycle()), subscriber,true);		
 		}
 
@@ -444,7 +440,7 @@ public class AppClient {
 	public Subscription getSceneList(RxFragment rxfragment,
 			final Subscriber<List<NoteBean>> subscriber, String user_id,
 			final int page,
-			final boolean flag) {
+			final boolean cacheList) {
 		Map<String, String> map = new HashMap<String, String>();
 		if (ToolUtil.checkString(user_id)) {
 			map.put("user_id", user_id);
@@ -483,27 +479,27 @@ public class AppClient {
 		  }).doOnNext(new Action1<List<NoteBean>>() {
 			@Override
 			public void call(List<NoteBean> list) {
-				if (list != null && list.size() > 0&&flag) {
+				if (list != null && list.size() > 0&&cacheList) {
 					LogUtil.e("当前线程3", Thread.currentThread().getName());
 					List<NoteBean> addList = new ArrayList<NoteBean>();
-					List content = new ArrayList();
-					List noteC = new ArrayList();
-					List<NoteContentDetailBean> detailB = new ArrayList<NoteContentDetailBean>();
+					List users = new ArrayList();
+					List noteContents = new ArrayList();
+					List<NoteContentDetailBean> contentDetails = new ArrayList<NoteContentDetailBean>();
 					for (int i = 0; i < list.size(); i++) {// 最多缓存前八条数据
-						NoteBean keeperAll = list.get(i);
-						addList.add(keeperAll);
-						content.add(keeperAll.getUser());
-						noteC.add(keeperAll.getNote_content());
-						detailB.add(keeperAll.getNote_content().getContent_detail());
+						NoteBean note = list.get(i);
+						addList.add(note);
+						users.add(note.getUser());
+						noteContents.add(note.getNote_content());
+						contentDetails.add(note.getNote_content().getContent_detail());
 						if(i==7){
 							break;
 						}
 					}
 					// 本地缓存实景列表
 					DataSupport.deleteAll(NoteBean.class);
-					DataSupport.saveAll(detailB);
-					DataSupport.saveAll(noteC);
-					DataSupport.saveAll(content);
+					DataSupport.saveAll(contentDetails);
+					DataSupport.saveAll(noteContents);
+					DataSupport.saveAll(users);
 					DataSupport.saveAll(addList);
 				}
 			}
@@ -646,7 +642,7 @@ public class AppClient {
 				if (!json.has("res_code")) {
 					throw new ApiException("00002",
 							"当前网络异常！");
-				} else if ((!json.getString("res_code").equals("E_0000"))) {
+				} else if (!json.getString("res_code").equals("E_0000")) {
 					throw new ApiException(json.getString("res_code"),
 							json.getString("res_msg"));
 				} else {
