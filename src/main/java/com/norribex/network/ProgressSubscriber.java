@@ -14,12 +14,12 @@ public abstract class ProgressSubscriber<T> extends Subscriber<T> implements Pro
     private Context context;
     private ProgressDialogHandler mHandler;
     private ToastUtil mToastUtil;
-    private boolean flag = true;
+    private boolean withProgressDialog = true;
     private boolean isCancelSubsciber = true;
 
-    public ProgressSubscriber(Context context, boolean flag, ToastUtil toastUtil) {
+    public ProgressSubscriber(Context context, boolean withProgressDialog, ToastUtil toastUtil) {
         this.context = context;
-        this.flag = flag;
+        this.withProgressDialog = withProgressDialog;
         this.mToastUtil = toastUtil;
         mHandler = new ProgressDialogHandler(context, this,
                 true);
@@ -28,9 +28,9 @@ public abstract class ProgressSubscriber<T> extends Subscriber<T> implements Pro
     /**
      * 可指定取消进度框时是否取消订阅
      */
-    public ProgressSubscriber(Context context, boolean flag, ToastUtil toastUtil, boolean isCancelSubsciber) {
+    public ProgressSubscriber(Context context, boolean withProgressDialog, ToastUtil toastUtil, boolean isCancelSubsciber) {
         this.context = context;
-        this.flag = flag;
+        this.withProgressDialog = withProgressDialog;
         this.mToastUtil = toastUtil;
         this.isCancelSubsciber = isCancelSubsciber;
         mHandler = new ProgressDialogHandler(context, this,
@@ -46,7 +46,7 @@ public abstract class ProgressSubscriber<T> extends Subscriber<T> implements Pro
             unsubscribe();
             return;
         }
-        if (flag) {
+        if (withProgressDialog) {
             showProgerss();
         }
 
@@ -73,7 +73,7 @@ public abstract class ProgressSubscriber<T> extends Subscriber<T> implements Pro
     @Override
     public void onCompleted() {
 
-        if(flag){
+        if(withProgressDialog){
             dismissProgress();
         }
     }
@@ -82,15 +82,15 @@ public abstract class ProgressSubscriber<T> extends Subscriber<T> implements Pro
     public void onError(Throwable e) {
 
         LogUtil.e("错误信息", "11111111111111111111111111");
-        if(flag){
+        if(withProgressDialog){
             dismissProgress();
         }
         if (e instanceof ApiException) {
             LogUtil.e("错误信息", "22222222222222222222222222");
-            ApiException et = (ApiException) e;
-            LogUtil.e("updateicon 异常", "code="+et.getCode()+"  ;message="+et.getMessage());
+            ApiException apiException = (ApiException) e;
+            LogUtil.e("updateicon 异常", "code="+apiException.getCode()+"  ;message="+apiException.getMessage());
             if (mToastUtil!=null){
-                mToastUtil.showTextShort(et.getMessage());
+                mToastUtil.showTextShort(apiException.getMessage());
             }
         }else{
             if (mToastUtil!=null){
