@@ -54,7 +54,7 @@ public class RegisterOrForgetActivity extends BaseActivity {
   private int type;
   private ToastUtil mToast;
   private LoadingDialog mLoadingDialog;
-  private String mobile, text, mOrginalPs, mCurrentPs;
+  private String mobile, verifyCode, mOrginalPs, mCurrentPs;
 
   private int expiredSecond;
 
@@ -75,7 +75,7 @@ public class RegisterOrForgetActivity extends BaseActivity {
     userInfo = GlobleUserInfo.getInstance();
     mToast = new ToastUtil(this);
     mLoadingDialog = new LoadingDialog(this);
-    type = getIntent().getIntExtra("type", 2);
+    type = getIntent().getIntExtra("type", ToolUtil.FORGET);
     if (type == ToolUtil.REGISTER) { // 手机注册
       tv.setVisibility(View.GONE);
       title.setText("手机注册");
@@ -130,7 +130,7 @@ public class RegisterOrForgetActivity extends BaseActivity {
             return;
           }
           if (NetWorkUtil.isNetworkAvailable(this)) {
-            checkMessage();
+            checkMobile();
           } else {
             mToast.showTextShort("当前没有网络！");
           }
@@ -142,8 +142,8 @@ public class RegisterOrForgetActivity extends BaseActivity {
           }
           forgetPassword();
         } else if (type == 3) {//register
-          text = mCheckeEdit.getText().toString();
-          if (!ToolUtil.checkString(text)) {
+          verifyCode = mCheckeEdit.getText().toString();
+          if (!ToolUtil.checkString(verifyCode)) {
             mToast.showTextShort("请输入短信验证码！");
             return;
           }
@@ -156,8 +156,8 @@ public class RegisterOrForgetActivity extends BaseActivity {
           }
           changeNickname();
         } else if (type == ToolUtil.MOBILE) {//verify orginal
-          text = mCheckeEdit.getText().toString();
-          if (!ToolUtil.checkString(text)) {
+          verifyCode = mCheckeEdit.getText().toString();
+          if (!ToolUtil.checkString(verifyCode)) {
             mToast.showTextShort("请输入6位验证码！");
             return;
           }
@@ -252,7 +252,7 @@ public class RegisterOrForgetActivity extends BaseActivity {
           finish();
         }
       };
-      AppClient.getInstance().changeMobile(this, subscriber, userInfo.getBean().getUser_id(), mobile, text);
+      AppClient.getInstance().changeMobile(this, subscriber, userInfo.getBean().getUser_id(), mobile, verifyCode);
     } else {
       mToast.showTextShort("当前没有网络！");
     }
@@ -368,7 +368,7 @@ public class RegisterOrForgetActivity extends BaseActivity {
   /**
    * check message code
    */
-  private void checkMessageCode(int type) {
+  private void checkMessageCode(int codeType) {
     mLoadingDialog.show();
     Subscriber subscriber = new Subscriber<String>() {
       @Override public void onCompleted() {
@@ -391,7 +391,7 @@ public class RegisterOrForgetActivity extends BaseActivity {
         if (RegisterOrForgetActivity.this.type == 3) {
           Intent it = new Intent(RegisterOrForgetActivity.this, RegisterActivity.class);
           it.putExtra("mobile", mobile);
-          it.putExtra("code", text);
+          it.putExtra("code", verifyCode);
           startActivity(it);
         } else if (RegisterOrForgetActivity.this.type == ToolUtil.MOBILE) {
           RegisterOrForgetActivity.this.type = 8;
@@ -403,13 +403,13 @@ public class RegisterOrForgetActivity extends BaseActivity {
         }
       }
     };
-    AppClient.getInstance().checkMessageCode(this, subscriber, mobile, text, type);
+    AppClient.getInstance().checkMessageCode(this, subscriber, mobile, verifyCode, codeType);
   }
 
   /**
-   * check message that has rigest
+   * check mobile that has rigest
    */
-  private void checkMessage() {
+  private void checkMobile() {
     mLoadingDialog.show();
     Subscriber subscriber = new Subscriber<String>() {
       @Override public void onCompleted() {
@@ -445,16 +445,16 @@ public class RegisterOrForgetActivity extends BaseActivity {
   /**
    * get message code
    */
-  private void getMessageCode(int type) {
+  private void getMessageCode(int codeType) {
     tv.setVisibility(View.VISIBLE);
     codeContent = "+86-" + mobile;
     SpannableString ss = new SpannableString(start + codeContent + end);
     ss.setSpan(new ForegroundColorSpan(Color.BLUE), start.length(), start.length() + codeContent.length(),
         Spannable.SPAN_INCLUSIVE_INCLUSIVE);//手机号显示为蓝色
     tv.setText(ss);
-    if (type == 1) {
+    if (codeType == 1) {
       this.type = 3;
-    } else if (type == 3) {
+    } else if (codeType == 3) {
       this.type = ToolUtil.MOBILE;
       mLoadingDialog.show();
     }
