@@ -93,14 +93,14 @@ public class RegisterActivity extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.register_complete:// 完成按钮
-                String nicknameEt = nickname.getText().toString();
-                String passwordEt = password.getText().toString();
-                if (!ToolUtil.checkString(nicknameEt)) {
+                String nicknameText = nickname.getText().toString();
+                String passwordText = password.getText().toString();
+                if (!ToolUtil.checkString(nicknameText)) {
                     mToast.showTextShort(getResources().getString(R.string.registerActivity_input_nickname));
                     return;
                 }
-                if (ToolUtil.checkString(passwordEt)) {
-                    if (passwordEt.length() < 6) {
+                if (ToolUtil.checkString(passwordText)) {
+                    if (passwordText.length() < 6) {
                         mToast.showTextShort(getResources().getString(R.string.registerActivity_short_password));
                         return;
                     }
@@ -110,7 +110,7 @@ public class RegisterActivity extends BaseActivity {
                 }
                 if (NetWorkUtil.isNetworkAvailable(this)) {
                     //发送注册请求
-                    networkRegister(nicknameEt, passwordEt);
+                    networkRegister(nicknameText, passwordText);
                 } else {
                     mToast.showTextShort("当前没有网络！");
                 }
@@ -211,12 +211,12 @@ public class RegisterActivity extends BaseActivity {
     /**
      * 与服务器进行注册请求
      */
-    private void networkRegister(String nicknameEt, final String passwordEt) {
+    private void networkRegister(String nicknameText, final String passwordText) {
         Map<String, String> map = new HashMap<>();
         map.put("country_code", "0086");//国号
         map.put("login_name", login_name);//电话号码
-        map.put("nickname", nicknameEt);//昵称
-        map.put("password", ToolUtil.md5Encode(passwordEt));//密码
+        map.put("nickname", nicknameText);//昵称
+        map.put("password", ToolUtil.md5Encode(passwordText));//密码
         map.put("sms_verify_code", sms_verify_code);//验证码
         map.put("sex", String.valueOf(gendFlag));//性别
         //地理位置
@@ -271,7 +271,7 @@ public class RegisterActivity extends BaseActivity {
                         //存登录用户账号
                         DTPrefs.getInstance().saveAccount(login_name);
                         //存登录密码(MD5)
-                        DTPrefs.getInstance().savePassword(ToolUtil.md5Encode(passwordEt));
+                        DTPrefs.getInstance().savePassword(ToolUtil.md5Encode(passwordText));
                         //存储登录用户登录类型标识：手机号登录
                         DTPrefs.getInstance().saveLoginType(ToolUtil.TYPE_MOBILE);
                         //标识登录用户-本地有了登录用户信息
