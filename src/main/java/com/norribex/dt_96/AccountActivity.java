@@ -100,13 +100,13 @@ public class AccountActivity extends BaseActivity {
         // The small icon wins and the full icon is the fallback. With neither, the view is hidden,
         // and updateIcon shows it again after an upload.
         if (ToolUtil.checkString(uBean.getIcon_small()) || ToolUtil.checkString(uBean.getIcon())){
-            String p;
+            String iconUrl;
             if (ToolUtil.checkString(uBean.getIcon_small())){
-                p=uBean.getIcon_small();
+                iconUrl=uBean.getIcon_small();
             }else {
-                p=uBean.getIcon();
+                iconUrl=uBean.getIcon();
             }
-            Glide.with(this).load(p).placeholder(R.drawable.account_icon).error(R.drawable.account_icon).bitmapTransform(new CropCircleTransformation(this)).into(icon);
+            Glide.with(this).load(iconUrl).placeholder(R.drawable.account_icon).error(R.drawable.account_icon).bitmapTransform(new CropCircleTransformation(this)).into(icon);
 
         }else {
             icon.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class AccountActivity extends BaseActivity {
         if (mShareAPI==null){
             mShareAPI=UMShareAPI.get(this);
         }
-        SHARE_MEDIA platform=SHARE_MEDIA.SINA;
+        SHARE_MEDIA platform;
         // Any type other than TYPE_SINA goes to WEIXIN.
         if (type==ToolUtil.TYPE_SINA)
             platform=SHARE_MEDIA.SINA;
@@ -217,13 +217,13 @@ public class AccountActivity extends BaseActivity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // A fixed path, so each capture replaces the previous one. It is stored for the
         // request-100 result, because the camera writes to the file rather than returning a path.
-        bmpSourcePath= BitmapUtil.getRealFilePath(AccountActivity.this,"DT_96/userIcon","userIcon.jpg");
-        File dir=new File(bmpSourcePath);
-        if (dir.exists()){
-            dir.delete();
+        bmpSourcePath= BitmapUtil.getRealFilePath(AccountActivity.this,BitmapUtil.SAVE_ICON_PATH,BitmapUtil.USERICON);
+        File oldIcon=new File(bmpSourcePath);
+        if (oldIcon.exists()){
+            oldIcon.delete();
         }
         File file=new File(bmpSourcePath);
-        Uri uri=Build.VERSION.SDK_INT>23?FileProvider.getUriForFile(context,"com.norribex.dt_96.fileprovider",file):Uri.fromFile(file);
+        Uri uri=Build.VERSION.SDK_INT>Build.VERSION_CODES.M?FileProvider.getUriForFile(context,"com.norribex.dt_96.fileprovider",file):Uri.fromFile(file);
         intent.putExtra(MediaStore.EXTRA_OUTPUT,uri);
         intent.putExtra(ToolUtil.Camera,"Camrea");
         startActivityForResult(intent, 100);
@@ -260,12 +260,10 @@ public class AccountActivity extends BaseActivity {
                     break;
                 case 1:
                     // Requires RegisterOrForgetActivity to return an "info" extra with RESULT_OK.
-                    String nicknameStr=data.getStringExtra("info");
-                    nickname.setText(nicknameStr);
+                    nickname.setText(data.getStringExtra("info"));
                     break;
                 case 2:
-                    String phoneStr=data.getStringExtra("info");
-                    phone.setText(phoneStr);
+                    phone.setText(data.getStringExtra("info"));
                     break;
             }
         }
@@ -327,8 +325,8 @@ public class AccountActivity extends BaseActivity {
                 params.put("thirdpart_token",data.get("accessToken"));
             }
             if (data.containsKey("expires_in")){
-                // Long.valueOf throws NumberFormatException if expires_in is not a decimal number.
-                long expires=Long.valueOf(data.get("expires_in"));
+                // Long.parseLong throws NumberFormatException if expires_in is not a decimal number.
+                long expires=Long.parseLong(data.get("expires_in"));
                 params.put("thirdpart_expire_date",String.valueOf((expires/1000-System.currentTimeMillis()/1000)));
             }
             params.put("user_id",uBean.getUser_id());
