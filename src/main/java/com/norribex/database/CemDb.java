@@ -110,8 +110,8 @@ public class CemDb {
         DataSupport.deleteAll(NoteContentDetailBean.class, "user_id=? and event_id=? and cacheFlag=?", userId, eventId, String.valueOf(1));
     }
 
-    public void deleteTmpInfo(String userId, long temp_id) {
-        DataSupport.deleteAll(NoteContentDetailBean.class, "user_id=? and time_created=? and cacheFlag=?", userId, String.valueOf(temp_id), String.valueOf(1));
+    public void deleteTmpInfo(String userId, long timeCreated) {
+        DataSupport.deleteAll(NoteContentDetailBean.class, "user_id=? and time_created=? and cacheFlag=?", userId, String.valueOf(timeCreated), String.valueOf(1));
     }
 
     /*
@@ -141,16 +141,16 @@ public class CemDb {
         try {
             // The bounds span every stored NoteContentDetailBean row, with no filter on user or
             // cache flag.
-            long max_temp_id = DataSupport.select("time_created").max(NoteContentDetailBean.class, "time_created", Long.class).longValue();
-            long min_temp_id = DataSupport.select("time_created").min(NoteContentDetailBean.class, "time_created", Long.class).longValue();
+            long maxTimeCreated = DataSupport.select("time_created").max(NoteContentDetailBean.class, "time_created", Long.class).longValue();
+            long minTimeCreated = DataSupport.select("time_created").min(NoteContentDetailBean.class, "time_created", Long.class).longValue();
             // A maximum of 0 is taken to mean no rows, and the method returns null.
-            if (max_temp_id == 0) {//手机用户表为空,或者无表数据
+            if (maxTimeCreated == 0) {//手机用户表为空,或者无表数据
                 db.setTransactionSuccessful();
                 return null;
             }
             // Stored times are seconds, so they are scaled to milliseconds. For example, 1000 s
             // becomes a Date of 1,000,000 ms.
-            return handleTempRequest(date, direction, type, new Date(max_temp_id * 1000), new Date(min_temp_id * 1000));
+            return handleTempRequest(date, direction, type, new Date(maxTimeCreated * 1000), new Date(minTimeCreated * 1000));
         } catch (Exception e) {
 
         } finally {
@@ -164,19 +164,19 @@ public class CemDb {
      * step one period at a time past empty ones. The stepping stops at the stored minimum or
      * maximum, and null means no data.
      */
-    private List<NoteContentDetailBean> handleTempRequest(Date date, Enum_ChartOrientation direction, EnumTimeType type, Date maxDate, Date mixDate) {
+    private List<NoteContentDetailBean> handleTempRequest(Date date, Enum_ChartOrientation direction, EnumTimeType type, Date maxDate, Date minDate) {
         switch (direction) {
             case None:
                 if (date == null) {
                     date = maxDate;
-                } else if (checkAferDate(date, maxDate) || checkBeforeDate(date, mixDate)) {
+                } else if (checkAferDate(date, maxDate) || checkBeforeDate(date, minDate)) {
                     return null;
                 }
-                ArrayList<Date> ds = ChartTimeTool.getInstance().getCurrentTime(type, date);
+                ArrayList<Date> period = ChartTimeTool.getInstance().getCurrentTime(type, date);
                 // The first and last entries of the period list bound the query.
-                return getTemp(ds.get(0), ds.get(ds.size() - 1));
+                return getTemp(period.get(0), period.get(period.size() - 1));
             case Left:
-                if (checkBeforeDate(date, mixDate)) {
+                if (checkBeforeDate(date, minDate)) {
                     return null;
                 }
                 ArrayList<Date> temp = ChartTimeTool.getInstance().getUpTime(type, date);
@@ -189,7 +189,7 @@ public class CemDb {
                         st = temp.get(0);
                         beans = getTemp(temp.get(0), temp.get(temp.size() - 1));
                         if (beans == null || beans.size() <= 0) {
-                            if (checkBeforeDate(st, mixDate)) {
+                            if (checkBeforeDate(st, minDate)) {
                                 return null;
                             }
                         } else {
@@ -204,20 +204,18 @@ public class CemDb {
                     return null;
                 }
                 ArrayList<Date> next = ChartTimeTool.getInstance().getNextTime(type, date);
-                Date startStr = next.get(0);
-                Date endStr = next.get(next.size() - 1);
-                List<NoteContentDetailBean> result = getTemp(startStr, endStr);
-                Date linshiStr = endStr;
+                Date periodStart = next.get(0);
+                Date periodEnd = next.get(next.size() - 1);
+                List<NoteContentDetailBean> result = getTemp(periodStart, periodEnd);
                 // The loop ends only when a period has rows or its end passes the maximum.
                 while (true) {
                     if (result == null || result.size() == 0) {
-                        next = ChartTimeTool.getInstance().getNextTime(type, linshiStr);
-                        startStr = next.get(0);
-                        endStr = next.get(next.size() - 1);
-                        result = getTemp(startStr, endStr);
-                        linshiStr = endStr;
+                        next = ChartTimeTool.getInstance().getNextTime(type, periodEnd);
+                        periodStart = next.get(0);
+                        periodEnd = next.get(next.size() - 1);
+                        result = getTemp(periodStart, periodEnd);
                         if (result == null || result.size() <= 0) {
-                            if (checkAferDate(linshiStr, maxDate)) {
+                            if (checkAferDate(periodEnd, maxDate)) {
                                 return null;
                             }
                         } else {
@@ -236,20 +234,12 @@ public class CemDb {
     //date大于比较date返回true
     private boolean checkAferDate(Date date, Date compareDate) {
         // Strict comparison, so a date equal to the bound counts as inside.
-        if (date.after(compareDate)) {
-            return true;
-        } else {
-            return false;
-        }
+        return date.after(compareDate);
     }
 
     //date小于比较date返回true
     private boolean checkBeforeDate(Date date, Date compareDate) {
-        if (date.before(compareDate)) {
-            return true;
-        } else {
-            return false;
-        }
+        return date.before(compareDate);
     }
 
     //获取指定时间段的缓存表数据,timecreated单位是秒
