@@ -179,17 +179,17 @@ public class CemDb {
                 if (checkBeforeDate(date, minDate)) {
                     return null;
                 }
-                ArrayList<Date> temp = ChartTimeTool.getInstance().getUpTime(type, date);
-                List<NoteContentDetailBean> beans = getTemp(temp.get(0), temp.get(temp.size() - 1));
-                Date st = temp.get(0);
+                ArrayList<Date> prevPeriod = ChartTimeTool.getInstance().getUpTime(type, date);
+                List<NoteContentDetailBean> beans = getTemp(prevPeriod.get(0), prevPeriod.get(prevPeriod.size() - 1));
+                Date prevPeriodStart = prevPeriod.get(0);
                 // The loop ends only when a period has rows or its start passes the minimum.
                 while (true) {
                     if (beans == null || beans.size() == 0) {
-                        temp = ChartTimeTool.getInstance().getUpTime(type, st);
-                        st = temp.get(0);
-                        beans = getTemp(temp.get(0), temp.get(temp.size() - 1));
+                        prevPeriod = ChartTimeTool.getInstance().getUpTime(type, prevPeriodStart);
+                        prevPeriodStart = prevPeriod.get(0);
+                        beans = getTemp(prevPeriod.get(0), prevPeriod.get(prevPeriod.size() - 1));
                         if (beans == null || beans.size() <= 0) {
-                            if (checkBeforeDate(st, minDate)) {
+                            if (checkBeforeDate(prevPeriodStart, minDate)) {
                                 return null;
                             }
                         } else {
