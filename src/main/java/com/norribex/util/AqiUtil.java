@@ -23,7 +23,7 @@ public class AqiUtil {
         return range.length - 2;
     }
 
-    private static float pmToApi(int pm, int grade, int min, int max) {
+    private static float pmToAqi(int pm, int grade, int min, int max) {
         if (grade == aqi_range.length - 1) {
             return aqi_range[grade];
         }
@@ -31,8 +31,7 @@ public class AqiUtil {
         int max_aqi = aqi_range[grade + 1];
         // Linear interpolation inside the band. For example, PM2.5 of 50 is grade 1 (35 to 75), so
         // 50/40*15+50 = 68.75. Input past the top breakpoint is extrapolated above 500.
-        float apm = (max_aqi - min_aqi) * 1.0f / (max - min) * (pm - min) + min_aqi;
-        return apm;
+        return (max_aqi - min_aqi) * 1.0f / (max - min) * (pm - min) + min_aqi;
     }
 
     /**
@@ -40,14 +39,13 @@ public class AqiUtil {
      */
     public static int getAqi(int pm25, int pm10) {
         int grade25 = getPmIndex(1, pm25);
-        float api25 = pmToApi(pm25, grade25, pm25_range[grade25],
+        float aqi25 = pmToAqi(pm25, grade25, pm25_range[grade25],
                 pm25_range[grade25 + 1]);
         int grade10 = getPmIndex(2, pm10);
-        float api10 = pmToApi(pm10, grade10, pm10_range[grade10],
+        float aqi10 = pmToAqi(pm10, grade10, pm10_range[grade10],
                 pm10_range[grade10 + 1]);
         // The overall AQI is the larger sub-index, rounded half up.
-        int api = Math.round(Math.max(api25, api10));
-        return api;
+        return Math.round(Math.max(aqi25, aqi10));
     }
 
     /**
