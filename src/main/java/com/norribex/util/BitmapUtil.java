@@ -46,21 +46,21 @@ public class BitmapUtil {
     }
 
     public static String getRealFilePath(Context c, String path, String name) {
-        String path_ = null;
+        String dirPath = null;
         String real_path = null;
         // External storage is used only when it is mounted and not removable; otherwise the app
         // cache directory is used.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && !Environment.isExternalStorageRemovable()) {
-            path_ = SAVE_SDCARD + path;
+            dirPath = SAVE_SDCARD + path;
         } else {
-            path_ = c.getApplicationContext().getCacheDir().getPath() + File.separator + path;
+            dirPath = c.getApplicationContext().getCacheDir().getPath() + File.separator + path;
         }
-        if (path_ != null) {
-            File des = new File(path_);
-            if (!des.exists()) {
-                des.mkdirs();
+        if (dirPath != null) {
+            File dir = new File(dirPath);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
-            real_path = path_ + File.separator + name;
+            real_path = dirPath + File.separator + name;
         }
         return real_path;
     }
@@ -68,20 +68,20 @@ public class BitmapUtil {
     /**
      * bitmap转换为JPEG字节数组
      */
-    public static byte[] bitmapToBytes(Bitmap bitmap, long size, boolean isUpBitmap, int num){
+    public static byte[] bitmapToBytes(Bitmap bitmap, long size, boolean isUpBitmap, int sampleSize){
         if (bitmap != null) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            int options = 100;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, bos);//把位图的压缩信息写入到字节数组
+            int quality = 100;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);//把位图的压缩信息写入到字节数组
             byte[] byteValue = bos.toByteArray();
             LogUtil.e("实景图片", "大小为" + byteValue.length);
             if (isUpBitmap) {
-                BitmapFactory.Options dioption = new BitmapFactory.Options();
-                // With num 4, width and height are quartered, so the decoded bitmap has 1/16 of
+                BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+                // With sampleSize 4, width and height are quartered, so the decoded bitmap has 1/16 of
                 // the pixels.
-                dioption.inSampleSize = num;
-                dioption.inJustDecodeBounds = false;
-                bitmap = BitmapFactory.decodeByteArray(byteValue, 0, byteValue.length, dioption);
+                decodeOptions.inSampleSize = sampleSize;
+                decodeOptions.inJustDecodeBounds = false;
+                bitmap = BitmapFactory.decodeByteArray(byteValue, 0, byteValue.length, decodeOptions);
                 bos.reset();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);//把位图的压缩信息写入到字节数组
                 LogUtil.e("实景图片11", "11" + "大小为" + bos.toByteArray().length);
@@ -90,15 +90,15 @@ public class BitmapUtil {
             // down to 70, then stops even if the result is still over size.
             while (bos.toByteArray().length / 1024 > size) {  //循环判断压缩后图片是否大于size kb,大于继续压缩
                 bos.reset();              //重置baos即清空baos
-                options -= 5;              //每次都减少5
-                bitmap.compress(Bitmap.CompressFormat.JPEG, options, bos);//这里压缩options%，把压缩后的数据存放到baos中
+                quality -= 5;              //每次都减少5
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);//这里压缩quality%，把压缩后的数据存放到baos中
                 LogUtil.e("实景图片ssss", "大小为" + bos.toByteArray().length);
-                if (options <= 70) {
+                if (quality <= 70) {
                     break;
                 }
             }
             byte[] b = bos.toByteArray();
-            LogUtil.e("图片压缩大小","options="+options+"  ;size="+b.length);
+            LogUtil.e("图片压缩大小","options="+quality+"  ;size="+b.length);
             return b;
         }
         return null;
@@ -109,34 +109,33 @@ public class BitmapUtil {
      */
     public static byte[] pathToBytes(String path){
         Bitmap bitmap = compressBitmap(path);
-        // num is ignored here because isUpBitmap is false.
-        byte[] bte = bitmapToBytes(bitmap, 20, false, 0);
-        return bte;
+        // sampleSize is ignored here because isUpBitmap is false.
+        return bitmapToBytes(bitmap, 20, false, 0);
     }
 
     /**
      * 将本地图片转换成Bitmap
      */
     public static Bitmap compressBitmap(String pathName) {
-        BitmapFactory.Options dioption = new BitmapFactory.Options();
-        dioption.inJustDecodeBounds = true;
+        BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+        decodeOptions.inJustDecodeBounds = true;
         // A bounds-only decode fills outWidth and outHeight without allocating pixels.
-        BitmapFactory.decodeFile(pathName, dioption);
+        BitmapFactory.decodeFile(pathName, decodeOptions);
         // The target is a tenth of ToolUtil.SCREENWIDTH and SCREENHEIGHT.
-        dioption.inSampleSize = calculateInSampleSize(dioption, ToolUtil.SCREENWIDTH / 10, ToolUtil.SCREENHEIGHT / 10);
-        dioption.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(pathName, dioption);
+        decodeOptions.inSampleSize = calculateInSampleSize(decodeOptions, ToolUtil.SCREENWIDTH / 10, ToolUtil.SCREENHEIGHT / 10);
+        decodeOptions.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(pathName, decodeOptions);
     }
     /**
      * 将byte[]转换为bitmap
      */
     public static Bitmap byteToBitmap(byte[] byteArray) {
-        BitmapFactory.Options dioption = new BitmapFactory.Options();
-        dioption.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, dioption);
-        dioption.inSampleSize = calculateInSampleSize(dioption, ToolUtil.SCREENWIDTH / 4, ToolUtil.SCREENHEIGHT / 4);
-        dioption.inJustDecodeBounds = false;
-        return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, dioption);
+        BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+        decodeOptions.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, decodeOptions);
+        decodeOptions.inSampleSize = calculateInSampleSize(decodeOptions, ToolUtil.SCREENWIDTH / 4, ToolUtil.SCREENHEIGHT / 4);
+        decodeOptions.inJustDecodeBounds = false;
+        return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, decodeOptions);
     }
     /**
      * 直接生成Base64字符串
@@ -144,9 +143,9 @@ public class BitmapUtil {
     public static String compressBitmapByte(Bitmap bitmap) {
         // Each stage downsamples: bitmapToBytes samples by 4, byteToBitmap samples again toward a
         // quarter of the screen, and then there is another pass by 4.
-        byte[] one = bitmapToBytes(bitmap, 100, true, 4);
-        Bitmap two = byteToBitmap(one);
-        byte[] result = bitmapToBytes(two, 100, true, 4);
+        byte[] firstPassBytes = bitmapToBytes(bitmap, 100, true, 4);
+        Bitmap resampled = byteToBitmap(firstPassBytes);
+        byte[] result = bitmapToBytes(resampled, 100, true, 4);
         return Base64.encodeToString(result, Base64.DEFAULT);
     }
     /**
