@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Full-screen dialog with a camera preview and an overlay of the latest readings. The user takes a
- * photo, reviews it, then publishes it with the readings. flag selects the mode: true means
+ * photo, reviews it, then publishes it with the readings. isCaptureMode selects the mode: true means
  * capture, false means reviewing a taken photo.
  */
 public class CameraDialog extends Dialog {
@@ -104,10 +104,10 @@ public class CameraDialog extends Dialog {
         View view = LayoutInflater.from(context).inflate(R.layout.activity_camera_layout, null);
         setContentView(view);
         ButterKnife.bind(this,view);
-        // -1 is MATCH_PARENT for both sides, so the dialog window covers the whole screen.
+        // Both sides are MATCH_PARENT, so the dialog window covers the whole screen.
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        attributes.height = -1;
-        attributes.width = -1;
+        attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(attributes);
         // The screen size is read once here. setupCamera passes height to choose the preview and
         // picture sizes.
@@ -144,7 +144,7 @@ public class CameraDialog extends Dialog {
         if(mPreviewImv.getVisibility() == View.VISIBLE){
             mPreviewImv.setVisibility(View.GONE);
         }
-        flag = true;
+        isCaptureMode = true;
         isShow = true;
         isStop = false;
         if(mCamera == null){
@@ -211,11 +211,11 @@ public class CameraDialog extends Dialog {
             case R.id.camera_cancel:
                 // In capture mode cancel closes the dialog. In review mode it discards the photo
                 // and returns to capture.
-                if(flag){//主界面
+                if(isCaptureMode){//主界面
                     this.dismiss();
                 }else{
                     //重新拍照
-                    flag = true;
+                    isCaptureMode = true;
                     isShow = true;
                     mPreviewImv.setVisibility(View.GONE);
                     mCameraCancel.setText("取消");
@@ -240,7 +240,7 @@ public class CameraDialog extends Dialog {
                 // Capture only runs in capture mode and after a preview has started. Clearing
                 // isShow freezes the overlay, so the readings stay those shown when the photo was
                 // taken.
-                if(flag){
+                if(isCaptureMode){
                     if(isview){
                         isShow = false;
                         isview = false;
@@ -250,7 +250,7 @@ public class CameraDialog extends Dialog {
                 }
                 break;
             case R.id.camera_complete:
-                if(!flag){
+                if(!isCaptureMode){
                     mBottom.setVisibility(View.GONE);
                     mTop.setVisibility(View.VISIBLE);
                     // startOrStopDevice is skipped once setStop(true) has marked the measurement
@@ -265,7 +265,7 @@ public class CameraDialog extends Dialog {
                 break;
             case R.id.camera_top_publish:
                 if (measureData != null)
-                    testUploadData(measureData);
+                    uploadMeasureData(measureData);
                 break;
             default:
                 break;
@@ -281,7 +281,7 @@ public class CameraDialog extends Dialog {
     public void setEmptyData(){
         saveBitmap = null;
     }
-    private void testUploadData(NoteContentDetailBean data){
+    private void uploadMeasureData(NoteContentDetailBean data){
         try {
             JSONObject object = new JSONObject();
 
@@ -327,7 +327,7 @@ public class CameraDialog extends Dialog {
             // The key closes the part name's quote and appends a filename. The part header
             // therefore reads name="data"; filename="pm.json", and the JSON is sent as a file.
             params.put("data\"; filename=\"pm.json",RequestBody.create(MediaType.parse("application/json"), json));
-            ProgressSubscriber subscriber = new ProgressSubscriber<String>(context,true,null) {
+            ProgressSubscriber<String> subscriber = new ProgressSubscriber<String>(context,true,null) {
                 @Override
                 public void onNext(String response) {
                     // Only a non-empty response counts as success. That then broadcasts a
@@ -425,7 +425,7 @@ public class CameraDialog extends Dialog {
                 mCameraCancel.setVisibility(View.VISIBLE);
                 mCameraComplete.setVisibility(View.VISIBLE);
                 mCameraPhoto.setVisibility(View.GONE);
-                flag = false;
+                isCaptureMode = false;
 
             }
         });
@@ -493,7 +493,7 @@ public class CameraDialog extends Dialog {
     boolean isview = false;
     private int defaultEditTextHeight;
     private Bitmap saveBitmap;
-    boolean flag = true;//为true,开启预览,false,关闭预览
+    boolean isCaptureMode = true;//为true,开启预览,false,关闭预览
     private boolean isShow = true;//true表示主界面显示
     private boolean isStop = false;//true代表测量已经停止了
     private NoteContentDetailBean measureData;
