@@ -40,8 +40,7 @@ public class ChartTimeTool {
         // This leaves cal on the given month. getMouthList relies on that to set day 1 of the same
         // month.
         cal.setTime(mouth);
-        int dayCount = cal.getActualMaximum(Calendar.DATE);
-        return dayCount;
+        return cal.getActualMaximum(Calendar.DATE);
     }
 
     private Date getYesterday(Date date){
@@ -58,15 +57,15 @@ public class ChartTimeTool {
 
 
     public ArrayList<Date> getNextTime(EnumTimeType timeType,Date date){
-        return possTime(timeType,date,1);
+        return shiftedRange(timeType,date,1);
     }
 
     public ArrayList<Date> getUpTime(EnumTimeType timeType,Date date){
-        return possTime(timeType,date,-1);
+        return shiftedRange(timeType,date,-1);
     }
 
     public ArrayList<Date> getCurrentTime(EnumTimeType timeType,Date date){
-        return possTime(timeType,date,0);
+        return shiftedRange(timeType,date,0);
     }
 
     public Date getFirstTime(){
@@ -84,14 +83,14 @@ public class ChartTimeTool {
     }
 
     /**
-     * possy shifts by one unit of timeType: -1, 0 or +1. A null date means now, with the shift
+     * shift moves by one unit of timeType: -1, 0 or +1. A null date means now, with the shift
      * forced to 0. The result runs from 00:00:00.000 of the first day to 23:59:59 of the last day.
      * None returns timeList unchanged.
      */
-    private ArrayList<Date> possTime(EnumTimeType timeType,Date date,int possy){
+    private ArrayList<Date> shiftedRange(EnumTimeType timeType,Date date,int shift){
         if (date == null){
             date = new Date();
-            possy = 0;
+            shift = 0;
         }
         cal.setTime(date);
         switch (timeType) {
@@ -101,7 +100,7 @@ public class ChartTimeTool {
                 cal.set(Calendar.MINUTE, 0);
                 cal.set(Calendar.SECOND, 0);
                 cal.set(Calendar.MILLISECOND, 0);
-                cal.add(Calendar.DATE, possy);
+                cal.add(Calendar.DATE, shift);
                 timeList.add(cal.getTime());
 
                 cal.set(Calendar.HOUR_OF_DAY, 23);
@@ -111,7 +110,7 @@ public class ChartTimeTool {
                 break;
 
             case Week:
-                cal.add(Calendar.WEEK_OF_YEAR, possy);
+                cal.add(Calendar.WEEK_OF_YEAR, shift);
                 getWeekList(cal.getTime(), timeList);
                 // The last day is replaced by its 23:59:59 end, so the range covers the whole day.
                 cal.setTime(timeList.get(timeList.size() - 1));
@@ -125,7 +124,7 @@ public class ChartTimeTool {
             case Mouth:
                 // A day that overflows the month is clamped, for example 31 Jan +1 month gives Feb
                 // 28/29. getMouthList moves to day 1 anyway.
-                cal.add(Calendar.MONTH, possy);
+                cal.add(Calendar.MONTH, shift);
                 getMouthList(cal.getTime(), timeList);
                 cal.setTime(timeList.get(timeList.size() - 1));
                 cal.set(Calendar.HOUR_OF_DAY, 23);
@@ -235,22 +234,20 @@ public class ChartTimeTool {
      */
     public boolean iscompareTo(Date date,EnumTimeType timeType){
         if (date !=null && datalist.size() >0){
-            Date firstTime = getFirstTime();
-
-            cal.setTime(firstTime);
+            cal.setTime(getFirstTime());
             switch (timeType){
                 case Day:
-                    int i = cal.get(Calendar.DAY_OF_MONTH);
+                    int firstDayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
                     cal.setTime(date);
-                    return i == cal.get(Calendar.DAY_OF_MONTH);
+                    return firstDayOfMonth == cal.get(Calendar.DAY_OF_MONTH);
                 case Week:
-                    int i1 = cal.get(Calendar.DAY_OF_WEEK);
+                    int firstDayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
                     cal.setTime(date);
-                    return i1 == cal.get(Calendar.DAY_OF_WEEK);
+                    return firstDayOfWeek == cal.get(Calendar.DAY_OF_WEEK);
                 case Mouth:
-                    int i2 = cal.get(Calendar.MONTH);
+                    int firstMonth = cal.get(Calendar.MONTH);
                     cal.setTime(date);
-                    return i2 == cal.get(Calendar.MONTH);
+                    return firstMonth == cal.get(Calendar.MONTH);
                 case None:
                     break;
             }
@@ -259,7 +256,7 @@ public class ChartTimeTool {
     }
 
     /**
-     * This is the live list. The next possTime call clears and refills it.
+     * This is the live list. The next shiftedRange call clears and refills it.
      */
     public ArrayList<Date> getTimeList(){
         return timeList;
@@ -271,7 +268,6 @@ public class ChartTimeTool {
      * @param endtime
      */
     public ArrayList<Date> getDataList(EnumTimeType timeType,Date startTime,Date endtime){
-        ArrayList<Date> list=null;
         switch (timeType){
             case Day:
                 getDayList(startTime,endtime,datalist);
@@ -291,7 +287,6 @@ public class ChartTimeTool {
                 datalist.add(endtime);
                 break;
         }
-        list = datalist;
-        return list;
+        return datalist;
     }
 }
