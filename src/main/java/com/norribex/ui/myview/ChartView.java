@@ -79,10 +79,9 @@ public class ChartView extends View {
 		for (int i = 0; i < n; i++) {
 			int attr = typedArray.getIndex(i);
 
-			// The case numbers follow the attribute order in the HealthyTableView styleable.
 			switch (attr) {
 
-			case 0:
+			case R.styleable.HealthyTableView_htv0DotRadius:
 				mCircleRadius = typedArray
 						.getDimensionPixelSize(
 								attr,
@@ -90,13 +89,13 @@ public class ChartView extends View {
 										TypedValue.COMPLEX_UNIT_DIP, 3,
 										getResources().getDisplayMetrics()));
 				break;
-			case 1:
+			case R.styleable.HealthyTableView_htv1Background:
 				mBackground = typedArray.getColor(attr, Color.BLUE);
 				break;
-			case 2:
+			case R.styleable.HealthyTableView_htv2AxisLineColor:
 				mCoordinatesLineColor = typedArray.getColor(attr, Color.BLACK);
 				break;
-			case 3:
+			case R.styleable.HealthyTableView_htv3AxisLineWidth:
 				mCoordinatesLineWidth = typedArray
 						.getDimensionPixelSize(
 								attr,
@@ -104,10 +103,10 @@ public class ChartView extends View {
 										TypedValue.COMPLEX_UNIT_DIP, 1,
 										getResources().getDisplayMetrics()));
 				break;
-			case 4:
+			case R.styleable.HealthyTableView_htv4AxisTextColor:
 				mCoordinatesTextColor = typedArray.getColor(attr, Color.WHITE);
 				break;
-			case 5:
+			case R.styleable.HealthyTableView_htv5AxisTextSize:
 				mCoordinatesTextSize = typedArray
 						.getDimensionPixelSize(
 								attr,
@@ -115,16 +114,16 @@ public class ChartView extends View {
 										TypedValue.COMPLEX_UNIT_SP, 12,
 										getResources().getDisplayMetrics()));
 				break;
-			case 6:
+			case R.styleable.HealthyTableView_htv6LineColor:
 				mLineColor = typedArray.getColor(attr, Color.BLUE);
 				break;
-			case 7:
+			case R.styleable.HealthyTableView_htv7LineWidth:
 				mLineWidth = typedArray.getDimensionPixelSize(attr,
 						(int) TypedValue.applyDimension(
 								TypedValue.COMPLEX_UNIT_DIP, 1,
 								getResources().getDisplayMetrics()));
 				break;
-			case 8:
+			case R.styleable.HealthyTableView_htv8DotColor:
 				mCircleColor = typedArray.getColor(attr, Color.BLACK);
 				break;
 			}
@@ -226,8 +225,6 @@ public class ChartView extends View {
 				LogUtil.e("曲线测试222", "xvalueStart="+xValueStart+"  ;x轴="+(xValueStart+values.get(i).getTime_created()*minPerWidth));
 				if(xType==0)
 				canvas.drawCircle(xValueStart+(values.get(i).getTime_created()-values.get(0).getTime_created())*minPerWidth, yValueEnd-values.get(i).getPm2p5()*minPerHeight, mCircleRadius, circlePaint);
-				else if(xType==1)
-					canvas.drawCircle(xValueStart+(values.get(i).getTime_created()-currentStartX)*minPerWidth, yValueEnd-values.get(i).getPm2p5()*minPerHeight, mCircleRadius, circlePaint);
 				else
 					canvas.drawCircle(xValueStart+(values.get(i).getTime_created()-currentStartX)*minPerWidth, yValueEnd-values.get(i).getPm2p5()*minPerHeight, mCircleRadius, circlePaint);
 			}
@@ -242,9 +239,6 @@ public class ChartView extends View {
 				if(xType==0){
 					startX = xValueStart+(values.get(j-1).getTime_created()-values.get(0).getTime_created())*minPerWidth;
 					endX=xValueStart+(values.get(j).getTime_created()-values.get(0).getTime_created())*minPerWidth;
-				}else if(xType==1){
-					startX = xValueStart+(values.get(j-1).getTime_created()-currentStartX)*minPerWidth;
-					endX=xValueStart+(values.get(j).getTime_created()-currentStartX)*minPerWidth;
 				}else{
 					startX = xValueStart+(values.get(j-1).getTime_created()-currentStartX)*minPerWidth;
 					endX=xValueStart+(values.get(j).getTime_created()-currentStartX)*minPerWidth;
@@ -262,8 +256,6 @@ public class ChartView extends View {
 	 * @param canvas
 	 */
 	private void drawCoordinatesYvalues(Canvas canvas) {
-		Rect rect = new Rect();
-
 		// Six labels give five equal gaps.
 		perHeight = ((1.0f * (mHeight - getPaddingTop() - getPaddingBottom())) / (yValues.length - 1));
 		// Pixels per value unit. Example: a 600 px plot with no padding and the range 0..500 gives
@@ -349,30 +341,30 @@ public class ChartView extends View {
 		if(xType==0){
 			long currentTime=System.currentTimeMillis()/1000;
 			if (list != null && list.size() > 0){
-				int temp=0;
+				int stepMinutes=0;
 				if(list.size()>=2){
 					// Time span in seconds between the first and last point (time_created is in
 					// seconds; the pager multiplies it by 1000 for Date). The list is assumed to
 					// be sorted by time.
-					long data=list.get(list.size()-1).getTime_created()-list.get(0).getTime_created();
-					if(data>60*2){
+					long spanSeconds=list.get(list.size()-1).getTime_created()-list.get(0).getTime_created();
+					if(spanSeconds>60*2){
 						// minutes per axis step, rounded up
-						long steps=data/180;
-						if((data*1.0f/180)
+						long steps=spanSeconds/180;
+						if((spanSeconds*1.0f/180)
 								>steps){
-							temp=(int) (steps+1);
+							stepMinutes=(int) (steps+1);
 						}else
-							temp=(int) steps;
+							stepMinutes=(int) steps;
 
 						for (int i = 0; i < 4; i++) {
 							xDayValues[i] = ToolUtil
 									.getCharStringTime(list.get(0)
 											.getTime_created()
-											+ temp*60* i);
+											+ stepMinutes*60* i);
 						}
-						// Pixels per second. The three label gaps together span temp*180 seconds,
+						// Pixels per second. The three label gaps together span stepMinutes*180 seconds,
 						// so the last point always falls on or before the final tick.
-						minPerWidth=(mWidth - getPaddingLeft() - getPaddingRight())/(temp*60*3f);
+						minPerWidth=(mWidth - getPaddingLeft() - getPaddingRight())/(stepMinutes*60*3f);
 						xValueStart=getPaddingLeft();
 					}else{
 						// A span of two minutes or less uses fixed 1-minute ticks, from one minute
@@ -413,12 +405,12 @@ public class ChartView extends View {
 			if (list != null && list.size() > 0){
 				// Seconds of the first Date that ChartTimeTool returns for the week holding the
 				// first point.
-				currentStartX=((Date)ChartTimeTool.getInstance().getCurrentTime(EnumTimeType.Week, new Date(list.get(0).getTime_created()*1000L)).get(0)).getTime()/1000;
+				currentStartX=ChartTimeTool.getInstance().getCurrentTime(EnumTimeType.Week, new Date(list.get(0).getTime_created()*1000L)).get(0).getTime()/1000;
 			}
 		}else{
 			xValues=xMonthValues;
 			if (list != null && list.size() > 0){
-				currentStartX=((Date)ChartTimeTool.getInstance().getCurrentTime(EnumTimeType.Mouth, new Date(list.get(0).getTime_created()*1000L)).get(0)).getTime()/1000;
+				currentStartX=ChartTimeTool.getInstance().getCurrentTime(EnumTimeType.Mouth, new Date(list.get(0).getTime_created()*1000L)).get(0).getTime()/1000;
 			}
 		}
 		invalidate();
