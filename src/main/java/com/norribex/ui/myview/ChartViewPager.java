@@ -123,8 +123,7 @@ public class ChartViewPager extends ViewPager {
 			public List<NoteContentDetailBean> call(Date queryDate) {
 				// Runs on the io thread and reads chartOrientation and timeType as they are at
 				// that moment.
-				List<NoteContentDetailBean> result=CemDb.getDb().getTmpInfo(queryDate,chartOrientation,timeType);
-				return result;
+				return CemDb.getDb().getTmpInfo(queryDate,chartOrientation,timeType);
 			}
 		})
 		.observeOn(AndroidSchedulers.mainThread())
@@ -208,10 +207,9 @@ public class ChartViewPager extends ViewPager {
 		public View instantiateItem(ViewGroup container, int position) {
 			ChartView v = viewList.get(position);
 
-			// Each view is added at most once. The -1, -1 pair is MATCH_PARENT for width and
-			// height.
+			// Each view is added at most once, at MATCH_PARENT width and height.
 			if (container.getChildCount() < viewList.size()) {
-				container.addView(v, -1, -1);
+				container.addView(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			}
 
 			return v;
