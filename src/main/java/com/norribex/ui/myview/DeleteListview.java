@@ -37,7 +37,7 @@ public class DeleteListview extends ListView {
     }
 
     private void init() {
-        mTouchSlop = android.view.ViewConfiguration.get(context)
+        mTouchSlop = ViewConfiguration.get(context)
                 .getScaledTouchSlop();
         mMaxDistance = ToolUtil.dpToPx(context,120);
     }
@@ -52,7 +52,7 @@ public class DeleteListview extends ListView {
                 // pointToPosition gives -1 when the touch lands outside every row. In that case no
                 // row is tracked and the event goes straight to the list.
                 currentPosition = pointToPosition(downX, downY);
-                if (currentPosition == -1) {
+                if (currentPosition == INVALID_POSITION) {
                     return super.dispatchTouchEvent(ev);
                 } else {
                     // getChildAt counts only visible children, so the adapter position is offset
@@ -105,9 +105,7 @@ public class DeleteListview extends ListView {
 
         // While sliding, every event is consumed here, so the list neither scrolls nor fires item
         // clicks.
-        if (isSlide && currentPosition != -1) {
-            boolean flag = true;
-
+        if (isSlide && currentPosition != INVALID_POSITION) {
             int moveX = (int) ev.getX();
             int scrollX = getScrollX();
             switch (ev.getAction()) {
@@ -129,12 +127,12 @@ public class DeleteListview extends ListView {
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    int scrollXTem = mItemView.getScrollX();
+                    int itemScrollX = mItemView.getScrollX();
 
                     // On release, a row past half the width snaps fully open and becomes
                     // mOpenView; otherwise it snaps shut. At 120 dp and density 2 (240 px), the
                     // threshold is 120 px.
-                    if (scrollXTem - (double) mMaxDistance * 0.5 > 0) {
+                    if (itemScrollX - mMaxDistance * 0.5 > 0) {
                         // 滑动距离超过50%
                         mItemView.scrollTo(mMaxDistance, 0);
                         mOpenView = mItemView;
@@ -146,7 +144,7 @@ public class DeleteListview extends ListView {
                 default:
                     break;
             }
-            return flag;
+            return true;
         } else {
             return super.onTouchEvent(ev);
         }
