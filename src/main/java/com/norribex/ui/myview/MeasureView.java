@@ -161,12 +161,8 @@ public class MeasureView extends RelativeLayout {
                 }
             }
             break;
-        case R.id.measure_scene_bt : {
-            boolean scene = isStart;
-
+        case R.id.measure_scene_bt :
             break;
-
-        }
     }
     }
 
@@ -193,8 +189,8 @@ public class MeasureView extends RelativeLayout {
             // reading also ends the run and restores the idle buttons.
             if (data.getStatusCode() == 0xcf) {
             time.setText(data.getDate());
-            humidity.setText("湿度" + (String.valueOf(data.getHumidity()) + "%"));
-            temprature.setText("温度"+ (String.valueOf(data.getTemperature()) + "℃"));
+            humidity.setText("湿度" + data.getHumidity() + "%");
+            temprature.setText("温度" + data.getTemperature() + "℃");
             aqi.setText(String.valueOf(data.getSolid()));
             pm2_5.setText(String.valueOf(data.getPm2p5()));
             pm10.setText(String.valueOf(data.getPm10()));
@@ -212,8 +208,8 @@ public class MeasureView extends RelativeLayout {
         }
         // In monitoring mode, every reading is shown. A status code of 0xcf ends the run.
         time.setText(data.getDate());
-            humidity.setText("湿度" + (String.valueOf(data.getHumidity()) + "%"));
-            temprature.setText("温度"+ (String.valueOf(data.getTemperature()) + "℃"));
+            humidity.setText("湿度" + data.getHumidity() + "%");
+            temprature.setText("温度" + data.getTemperature() + "℃");
             aqi.setText(String.valueOf(data.getSolid()));
             pm2_5.setText(String.valueOf(data.getPm2p5()));
             pm10.setText(String.valueOf(data.getPm10()));
