@@ -100,12 +100,12 @@ public class ProgressWebView extends WebView {
 		if (mErrorView == null) {
 			mErrorView = View.inflate(context, R.layout.webview_error_layout,
 					null);
-			RelativeLayout mClickRefresh = (RelativeLayout) mErrorView
+			RelativeLayout refreshView = (RelativeLayout) mErrorView
 					.findViewById(R.id.id_net_error);
-			mClickRefresh.setOnClickListener(new View.OnClickListener() {
+			refreshView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					reload();
 				}
 			});
