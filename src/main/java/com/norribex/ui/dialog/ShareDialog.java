@@ -114,24 +114,23 @@ public class ShareDialog {
         @Override
         public void onClick(View view) {
             if (onButtonClickListener !=null){
-                int button_id = view.getId();
                 // An id that matches no case is reported as 1.
-                int i = 1;
-                switch (button_id){
+                int index = 1;
+                switch (view.getId()){
                     case R.id.share_btn1:
-                        i = 1;
+                        index = 1;
                         break;
                     case R.id.share_btn2:
-                        i = 2;
+                        index = 2;
                         break;
                     case R.id.share_btn3:
-                        i = 3;
+                        index = 3;
                         break;
                     case R.id.share_btn4:
-                        i = 4;
+                        index = 4;
                         break;
                 }
-                onButtonClickListener.onButtonClick(view,i);
+                onButtonClickListener.onButtonClick(view,index);
             }
         }
     };
@@ -147,7 +146,7 @@ public class ShareDialog {
     }
 
     public interface OnButtonClickListener{
-        public void onButtonClick(View view,int i);
+        public void onButtonClick(View view,int index);
     }
 
     private OnButtonClickListener onButtonClickListener;
