@@ -87,24 +87,24 @@ public class LeftView extends View{
 		switch (v.getId()) {
 			case R.id.id_left_icon:
 				if (isLogin) {
-					Intent account_intent = new Intent(context, UserInfoActivity.class);
+					Intent userInfoIntent = new Intent(context, UserInfoActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("user", GlobleUserInfo.getInstance().getBean());
-					account_intent.putExtras(bundle);
-					context.startActivity(account_intent);
+					userInfoIntent.putExtras(bundle);
+					context.startActivity(userInfoIntent);
 				}else {
 					// The login screen gets type 2 from the avatar and type 1 from the account
 					// entry.
 					GlobleUserInfo.getInstance().setType(2);
-					Intent account_intent = new Intent(context, LoginActivity.class);
-					context.startActivity(account_intent);
+					Intent loginIntent = new Intent(context, LoginActivity.class);
+					context.startActivity(loginIntent);
 				}
 				break;
 
 			case R.id.id_left_setting_imv:
 			case R.id.id_left_setting_tv:
-				Intent account_intent = new Intent(context, SettingActivity.class);
-				context.startActivity(account_intent);
+				Intent settingIntent = new Intent(context, SettingActivity.class);
+				context.startActivity(settingIntent);
 				break;
 
 			case R.id.id_left_account_imv:
