@@ -186,9 +186,9 @@ public class ContentFragment extends RxFragment {
      */
     private void initData() {
         mDialog.show();
-        List<NoteBean> list1 = DataSupport.findAll(NoteBean.class);
-        if (list1 != null && list1.size() > 0) {
-            beans.addAll(list1);
+        List<NoteBean> storedNotes = DataSupport.findAll(NoteBean.class);
+        if (storedNotes != null && storedNotes.size() > 0) {
+            beans.addAll(storedNotes);
             adapter.addAll(beans);
             mRecyclerView.scrollToPosition(0);
         }
@@ -266,12 +266,12 @@ public class ContentFragment extends RxFragment {
      * Applies a change sent back from the detail screen. The last opened position is tried first;
      * otherwise the note is found by a linear search on note id.
      */
-    public void handleReturnScene(LeftBean last) {
+    public void handleReturnScene(LeftBean change) {
         LogUtil.e("删除回调", "1111111111111111111111111;;;;" + currentPosition);
         if (beans.size() > 0) {
-            NoteBean value = currentPosition < beans.size() ? beans.get(currentPosition) : null;
-            if (value != null && value.getNote_content().getNote_id().equals(last.getNote_id())) {
-                if (last.isSceneDelete()) {
+            NoteBean openedNote = currentPosition < beans.size() ? beans.get(currentPosition) : null;
+            if (openedNote != null && openedNote.getNote_content().getNote_id().equals(change.getNote_id())) {
+                if (change.isSceneDelete()) {
                     if (currentPosition >= 0 && currentPosition < beans.size()) {
                         beans.remove(currentPosition);
                         adapter.remove(currentPosition);
@@ -279,38 +279,38 @@ public class ContentFragment extends RxFragment {
                 } else {
                     // Note type 2 adds the praise delta to the like count and marks the note
                     // liked. Any other type overwrites the comment count with the value sent.
-                    if (last.getNoteType() == 2) {
-                        value.getNote_content().setLike_count(value.getNote_content().getLike_count() + last.getScenePraise());
-                        value.getNote_content().setLiked(true);
+                    if (change.getNoteType() == 2) {
+                        openedNote.getNote_content().setLike_count(openedNote.getNote_content().getLike_count() + change.getScenePraise());
+                        openedNote.getNote_content().setLiked(true);
                     } else {
-                        value.getNote_content().setComments_count(last.getSceneComment());
+                        openedNote.getNote_content().setComments_count(change.getSceneComment());
                     }
-                    adapter.update(value, currentPosition);
+                    adapter.update(openedNote, currentPosition);
                 }
             } else {
                 // stays at beans.size() when no matching note is found
                 int position = beans.size();
                 for (int i = 0; i < beans.size(); i++) {
-                    if (beans.get(i).getNote_content().getNote_id().equals(last.getNote_id())) {
+                    if (beans.get(i).getNote_content().getNote_id().equals(change.getNote_id())) {
                         position = i;
                         break;
                     }
                 }
                 if (position < beans.size()) {
-                    NoteBean value1 = beans.get(position);
-                    if (last.isSceneDelete()) {
+                    NoteBean matchedNote = beans.get(position);
+                    if (change.isSceneDelete()) {
                         if (position >= 0 && position < beans.size()) {
                             beans.remove(position);
                             adapter.remove(position);
                         }
                     } else {
-                        if (last.getNoteType() == 2) {
-                            value1.getNote_content().setLike_count(value1.getNote_content().getLike_count() + last.getScenePraise());
-                            value1.getNote_content().setLiked(true);
+                        if (change.getNoteType() == 2) {
+                            matchedNote.getNote_content().setLike_count(matchedNote.getNote_content().getLike_count() + change.getScenePraise());
+                            matchedNote.getNote_content().setLiked(true);
                         } else {
-                            value1.getNote_content().setComments_count(last.getSceneComment());
+                            matchedNote.getNote_content().setComments_count(change.getSceneComment());
                         }
-                        adapter.update(value1, position);
+                        adapter.update(matchedNote, position);
                     }
                 }
             }
