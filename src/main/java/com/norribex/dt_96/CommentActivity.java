@@ -209,7 +209,7 @@ public class CommentActivity extends BaseActivity {
                             new ActionSheetDialog.OnSheetItemClickListener() {
                                 @Override
                                 public void onClick(int which) {
-                                    ProgressSubscriber subscriber = new ProgressSubscriber<String>(CommentActivity.this,true,mToastUtil){
+                                    ProgressSubscriber<String> subscriber = new ProgressSubscriber<String>(CommentActivity.this,true,mToastUtil){
                                         @Override
                                         public void onNext(String s) {
                                             super.onNext(s);
@@ -257,7 +257,7 @@ public class CommentActivity extends BaseActivity {
                             new ActionSheetDialog.OnSheetItemClickListener() {
                                 @Override
                                 public void onClick(int which) {
-                                    ProgressSubscriber subscriber = new ProgressSubscriber<String>(CommentActivity.this,true, mToastUtil){
+                                    ProgressSubscriber<String> subscriber = new ProgressSubscriber<String>(CommentActivity.this,true, mToastUtil){
                                         @Override
                                         public void onNext(String s) {
                                             super.onNext(s);
@@ -295,7 +295,7 @@ public class CommentActivity extends BaseActivity {
      */
     private void commentRequest(final int index) {
         // index 0 means refresh and replaces the list; any other value appends to it.
-        ProgressSubscriber subscriber = new ProgressSubscriber<String>(CommentActivity.this, false,null) {
+        ProgressSubscriber<String> subscriber = new ProgressSubscriber<String>(CommentActivity.this, false,null) {
             @Override
             public void onNext(String s) {
                 super.onNext(s);

@@ -375,7 +375,7 @@ public class SceneDetailActivity extends BaseActivity{
      * 删除场景操作
      */
     private void deleteScene(){
-        ProgressSubscriber deleteSubscriber = new ProgressSubscriber<String>(this,true,mToastUtil,false){
+        ProgressSubscriber<String> deleteSubscriber = new ProgressSubscriber<String>(this,true,mToastUtil,false){
             @Override
             public void onNext(String str) {
                 super.onNext(str);
@@ -403,7 +403,7 @@ public class SceneDetailActivity extends BaseActivity{
     }
 
     private void publishPraise(){
-        ProgressSubscriber praiseSubscriber = new ProgressSubscriber<String>(this,true,null){
+        ProgressSubscriber<String> praiseSubscriber = new ProgressSubscriber<String>(this,true,null){
             @Override
             public void onNext(String str) {
                 super.onNext(str);

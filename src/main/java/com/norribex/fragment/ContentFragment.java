@@ -198,7 +198,7 @@ public class ContentFragment extends RxFragment {
 
     private void netinfoRequest() {
         Log.e("netinfoRequest", "1111111111111111111111111111111111");
-        ProgressSubscriber subscriber = new ProgressSubscriber<List<NoteBean>>(context, false, null) {
+        ProgressSubscriber<List<NoteBean>> subscriber = new ProgressSubscriber<List<NoteBean>>(context, false, null) {
             @Override
             public void onNext(List<NoteBean> list) {
                 // A null or empty page marks the end of the data.

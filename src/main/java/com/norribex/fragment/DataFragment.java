@@ -200,7 +200,7 @@ public class DataFragment extends RxFragment implements DataAdapter.OnDeleteList
         // Records with flag 1 and an event id are deleted on the server first, and locally only on
         // success. On failure they are kept locally with flag 2.
         if (bean.getFlag() == 1 && ToolUtil.checkString(bean.getEvent_id())) {
-            ProgressSubscriber subscriber = new ProgressSubscriber<String>(context, true, null) {
+            ProgressSubscriber<String> subscriber = new ProgressSubscriber<String>(context, true, null) {
                 @Override
                 public void onNext(String value) {
                     super.onNext(value);
