@@ -78,7 +78,7 @@ public class SceneDetailActivity extends BaseActivity{
     /**
      * Login state. It gates the praise and comment actions and the owner-only share item.
      */
-    private boolean intentFlag = false;//判断是否登陆
+    private boolean isLoggedIn = false;//判断是否登陆
     private UserBean uBean;
     private NoteContentBean contentBean;
     private NoteContentDetailBean detailBean;
@@ -89,7 +89,7 @@ public class SceneDetailActivity extends BaseActivity{
     /**
      * Index of the last share button pressed (1–3). Only 3 (SINA) gets a thumbnail.
      */
-    private int type = 1;
+    private int shareIndex = 1;
     private SHARE_MEDIA sMedia = SHARE_MEDIA.WEIXIN;
     /**
      * Both bitmaps are filled together on the first share.
@@ -135,7 +135,7 @@ public class SceneDetailActivity extends BaseActivity{
         mToastUtil = new ToastUtil(this);
         // Login state is read once here; later logins arrive through the RxBus subscription.
         if(DTPrefs.getInstance().getIsLogin()){
-            intentFlag = true;
+            isLoggedIn = true;
         }
         if(bean != null){
             contentBean = bean.getNote_content();
@@ -217,7 +217,7 @@ public class SceneDetailActivity extends BaseActivity{
             case R.id.scene_detail_praise_icon:
                 // Liking happens only when not yet liked. A liked note opens the likes list
                 // instead, and only if its count is above zero.
-                if(intentFlag){
+                if(isLoggedIn){
                     //先判断是否登陆
                     if(!bean.getNote_content().isLiked()){
                         //发布点赞
@@ -239,7 +239,7 @@ public class SceneDetailActivity extends BaseActivity{
                 break;
             // The praise row only opens the likes list and never sends a like.
             case R.id.scene_detail_praise_ll:
-                if(intentFlag){
+                if(isLoggedIn){
                     //查看点赞详情
                     if(bean.getNote_content().getLike_count() > 0){
                         praiseIntent();
@@ -254,7 +254,7 @@ public class SceneDetailActivity extends BaseActivity{
             case R.id.scene_detail_comment_ll:
             case R.id.scene_detail_comment_icon:
             case R.id.scene_detail_comment_tv:
-                if(intentFlag){
+                if(isLoggedIn){
                     Intent intent = new Intent(this,CommentActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("info", bean);
@@ -281,8 +281,8 @@ public class SceneDetailActivity extends BaseActivity{
         if (mShareDialog == null) {
             mShareDialog = new ShareDialog(this).builder();
             // Hides the owner-only item unless the user is logged in and wrote this note. When
-            // intentFlag is false, the id comparison is skipped.
-            if(!intentFlag || !bean.getUser().getUser_id().equals(loginUserId)){
+            // isLoggedIn is false, the id comparison is skipped.
+            if(!isLoggedIn || !bean.getUser().getUser_id().equals(loginUserId)){
                 mShareDialog.setViewGone();
             }
             mShareDialog.setOnButtonClickListener(new ShareDialog.OnButtonClickListener() {
@@ -293,17 +293,17 @@ public class SceneDetailActivity extends BaseActivity{
                     mShareDialog.dismiss();
                     switch (index){
                         case 1:
-                            type = index;
+                            shareIndex = index;
                             sMedia = SHARE_MEDIA.WEIXIN;
                             shareScene();
                             break;
                         case 2:
-                            type = index;
+                            shareIndex = index;
                             sMedia = SHARE_MEDIA.WEIXIN_CIRCLE;
                             shareScene();
                             break;
                         case 3:
-                            type = index;
+                            shareIndex = index;
                             sMedia = SHARE_MEDIA.SINA;
                             shareScene();
                             break;
@@ -332,7 +332,7 @@ public class SceneDetailActivity extends BaseActivity{
         }
         UMImage image = new UMImage(this, bmp);
         // Only the SINA share carries the smaller thumbnail image.
-        if(type == 3){
+        if(shareIndex == 3){
             image.setThumb( new UMImage(this, smallBmp));
         }
         new ShareAction(this)
@@ -476,7 +476,7 @@ public class SceneDetailActivity extends BaseActivity{
      * share item if the dialog already exists and this user wrote the note.
      */
     public void setLoginSuccess(){
-        intentFlag = true;
+        isLoggedIn = true;
         if(GlobleUserInfo.getInstance().getBean() != null){
             loginUserId = GlobleUserInfo.getInstance().getBean().getUser_id();
         }
