@@ -16,7 +16,7 @@ import butterknife.internal.Utils;
 public class AboutActivity_ViewBinding implements Unbinder {
   private AboutActivity target;
 
-  private View view2131230726;
+  private View cancelView;
 
   @UiThread
   public AboutActivity_ViewBinding(AboutActivity target) {
@@ -31,7 +31,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
     View view;
     target.version = Utils.findRequiredViewAsType(source, R.id.about_version, "field 'version'", TextView.class);
     view = Utils.findRequiredView(source, R.id.about_cancel, "method 'onAboutClick'");
-    view2131230726 = view;
+    cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -51,7 +51,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
     target.version = null;
 
     // Clearing the listener drops its reference to the activity.
-    view2131230726.setOnClickListener(null);
-    view2131230726 = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
   }
 }

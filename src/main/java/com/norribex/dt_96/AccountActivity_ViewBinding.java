@@ -18,21 +18,21 @@ import butterknife.internal.Utils;
 public class AccountActivity_ViewBinding implements Unbinder {
   private AccountActivity target;
 
-  private View view2131230731;
+  private View iconRowView;
 
-  private View view2131230733;
+  private View nicknameRowView;
 
-  private View view2131230738;
+  private View phoneRowView;
 
-  private View view2131230736;
+  private View passwordRowView;
 
-  private View view2131230741;
+  private View sinaRowView;
 
-  private View view2131230745;
+  private View wxRowView;
 
-  private View view2131230743;
+  private View unloginView;
 
-  private View view2131230942;
+  private View cancelView;
 
   @UiThread
   public AccountActivity_ViewBinding(AccountActivity target) {
@@ -49,7 +49,7 @@ public class AccountActivity_ViewBinding implements Unbinder {
     // castView throws if the view has another type. Each row is both a field and a click target.
     view = Utils.findRequiredView(source, R.id.account_icon_ll, "field 'iconRl' and method 'onAccountClick'");
     target.iconRl = Utils.castView(view, R.id.account_icon_ll, "field 'iconRl'", RelativeLayout.class);
-    view2131230731 = view;
+    iconRowView = view;
     // DebouncingOnClickListener ignores further clicks until the main looper runs again, so a
     // double tap cannot start two activities.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,7 +61,7 @@ public class AccountActivity_ViewBinding implements Unbinder {
     target.icon = Utils.findRequiredViewAsType(source, R.id.account_icon_imv, "field 'icon'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.account_nickname_ll, "field 'nicknameRl' and method 'onAccountClick'");
     target.nicknameRl = Utils.castView(view, R.id.account_nickname_ll, "field 'nicknameRl'", RelativeLayout.class);
-    view2131230733 = view;
+    nicknameRowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,7 +71,7 @@ public class AccountActivity_ViewBinding implements Unbinder {
     target.nickname = Utils.findRequiredViewAsType(source, R.id.account_nickname_tv, "field 'nickname'", TextView.class);
     view = Utils.findRequiredView(source, R.id.account_phone_ll, "field 'phoneRl' and method 'onAccountClick'");
     target.phoneRl = Utils.castView(view, R.id.account_phone_ll, "field 'phoneRl'", RelativeLayout.class);
-    view2131230738 = view;
+    phoneRowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,7 +81,7 @@ public class AccountActivity_ViewBinding implements Unbinder {
     target.phone = Utils.findRequiredViewAsType(source, R.id.account_phone_tv, "field 'phone'", TextView.class);
     view = Utils.findRequiredView(source, R.id.account_password_ll, "field 'passwordRl' and method 'onAccountClick'");
     target.passwordRl = Utils.castView(view, R.id.account_password_ll, "field 'passwordRl'", RelativeLayout.class);
-    view2131230736 = view;
+    passwordRowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -90,7 +90,7 @@ public class AccountActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.account_sina_ll, "field 'sinaRl' and method 'onAccountClick'");
     target.sinaRl = Utils.castView(view, R.id.account_sina_ll, "field 'sinaRl'", RelativeLayout.class);
-    view2131230741 = view;
+    sinaRowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -101,7 +101,7 @@ public class AccountActivity_ViewBinding implements Unbinder {
     target.sinaImv = Utils.findRequiredViewAsType(source, R.id.account_sina_imv, "field 'sinaImv'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.account_wx_ll, "field 'wxRl' and method 'onAccountClick'");
     target.wxRl = Utils.castView(view, R.id.account_wx_ll, "field 'wxRl'", RelativeLayout.class);
-    view2131230745 = view;
+    wxRowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -112,7 +112,7 @@ public class AccountActivity_ViewBinding implements Unbinder {
     target.wxImv = Utils.findRequiredViewAsType(source, R.id.account_wx_imv, "field 'wxImv'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.account_unlogin, "field 'unlogin' and method 'onAccountClick'");
     target.unlogin = Utils.castView(view, R.id.account_unlogin, "field 'unlogin'", TextView.class);
-    view2131230743 = view;
+    unloginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -121,7 +121,7 @@ public class AccountActivity_ViewBinding implements Unbinder {
     });
     // login_cancel has no field. The view is kept only so unbind can clear its listener.
     view = Utils.findRequiredView(source, R.id.login_cancel, "method 'onAccountClick'");
-    view2131230942 = view;
+    cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -156,21 +156,21 @@ public class AccountActivity_ViewBinding implements Unbinder {
 
     // Clearing each listener drops its anonymous class's reference to the activity, and nulling
     // the field releases the view.
-    view2131230731.setOnClickListener(null);
-    view2131230731 = null;
-    view2131230733.setOnClickListener(null);
-    view2131230733 = null;
-    view2131230738.setOnClickListener(null);
-    view2131230738 = null;
-    view2131230736.setOnClickListener(null);
-    view2131230736 = null;
-    view2131230741.setOnClickListener(null);
-    view2131230741 = null;
-    view2131230745.setOnClickListener(null);
-    view2131230745 = null;
-    view2131230743.setOnClickListener(null);
-    view2131230743 = null;
-    view2131230942.setOnClickListener(null);
-    view2131230942 = null;
+    iconRowView.setOnClickListener(null);
+    iconRowView = null;
+    nicknameRowView.setOnClickListener(null);
+    nicknameRowView = null;
+    phoneRowView.setOnClickListener(null);
+    phoneRowView = null;
+    passwordRowView.setOnClickListener(null);
+    passwordRowView = null;
+    sinaRowView.setOnClickListener(null);
+    sinaRowView = null;
+    wxRowView.setOnClickListener(null);
+    wxRowView = null;
+    unloginView.setOnClickListener(null);
+    unloginView = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
   }
 }

@@ -22,9 +22,9 @@ public class CommentActivity_ViewBinding implements Unbinder {
   /**
    * These views are kept only so unbind can detach the click listeners attached below.
    */
-  private View view2131230826;
+  private View topBackView;
 
-  private View view2131230830;
+  private View publishView;
 
   @UiThread
   public CommentActivity_ViewBinding(CommentActivity target) {
@@ -40,7 +40,7 @@ public class CommentActivity_ViewBinding implements Unbinder {
     // findRequiredView throws if the layout lacks this id, so a missing view fails at bind time.
     view = Utils.findRequiredView(source, R.id.comment_top_back, "field 'topBack' and method 'onCommentClick'");
     target.topBack = Utils.castView(view, R.id.comment_top_back, "field 'topBack'", TextView.class);
-    view2131230826 = view;
+    topBackView = view;
     // The debouncing listener ignores further clicks until the current one has been handled, so a
     // double tap cannot open PublishCommentActivity twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,7 +51,7 @@ public class CommentActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.comment_top_icon, "field 'publish' and method 'onCommentClick'");
     target.publish = Utils.castView(view, R.id.comment_top_icon, "field 'publish'", ImageView.class);
-    view2131230830 = view;
+    publishView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,9 +75,9 @@ public class CommentActivity_ViewBinding implements Unbinder {
     target.topTitle = null;
     target.mRecyclerView = null;
 
-    view2131230826.setOnClickListener(null);
-    view2131230826 = null;
-    view2131230830.setOnClickListener(null);
-    view2131230830 = null;
+    topBackView.setOnClickListener(null);
+    topBackView = null;
+    publishView.setOnClickListener(null);
+    publishView = null;
   }
 }

@@ -13,9 +13,9 @@ import butterknife.internal.Utils;
 public class FacebackActivity_ViewBinding implements Unbinder {
   private FacebackActivity target;
 
-  private View view2131230854;
+  private View cancelView;
 
-  private View view2131230855;
+  private View commitView;
 
   @UiThread
   public FacebackActivity_ViewBinding(FacebackActivity target) {
@@ -29,7 +29,7 @@ public class FacebackActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.faceback_cancel, "field 'cancel' and method 'onFacebackClick'");
     target.cancel = Utils.castView(view, R.id.faceback_cancel, "field 'cancel'", TextView.class);
-    view2131230854 = view;
+    cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -38,7 +38,7 @@ public class FacebackActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.faceback_commit, "field 'commit' and method 'onFacebackClick'");
     target.commit = Utils.castView(view, R.id.faceback_commit, "field 'commit'", TextView.class);
-    view2131230855 = view;
+    commitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,9 +59,9 @@ public class FacebackActivity_ViewBinding implements Unbinder {
     target.commit = null;
     target.et = null;
 
-    view2131230854.setOnClickListener(null);
-    view2131230854 = null;
-    view2131230855.setOnClickListener(null);
-    view2131230855 = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
+    commitView.setOnClickListener(null);
+    commitView = null;
   }
 }

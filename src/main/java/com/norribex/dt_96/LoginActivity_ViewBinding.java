@@ -12,17 +12,17 @@ import butterknife.internal.Utils;
 public class LoginActivity_ViewBinding implements Unbinder {
   private LoginActivity target;
 
-  private View view2131230943;
+  private View cancelView;
 
-  private View view2131230944;
+  private View commitView;
 
-  private View view2131230945;
+  private View registerView;
 
-  private View view2131230946;
+  private View forgetView;
 
-  private View view2131230947;
+  private View wxView;
 
-  private View view2131230948;
+  private View sinaView;
 
   @UiThread
   public LoginActivity_ViewBinding(LoginActivity target) {
@@ -37,7 +37,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.account = Utils.findRequiredViewAsType(source, R.id.login_account, "field 'account'", EditText.class);
     target.password = Utils.findRequiredViewAsType(source, R.id.login_password, "field 'password'", EditText.class);
     view = Utils.findRequiredView(source, R.id.login_cancel, "method 'onLoignClick'");
-    view2131230943 = view;
+    cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -45,7 +45,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.login_commit, "method 'onLoignClick'");
-    view2131230944 = view;
+    commitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.login_register, "method 'onLoignClick'");
-    view2131230945 = view;
+    registerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.login_forget, "method 'onLoignClick'");
-    view2131230946 = view;
+    forgetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.login_wx, "method 'onLoignClick'");
-    view2131230947 = view;
+    wxView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.login_sina, "method 'onLoignClick'");
-    view2131230948 = view;
+    sinaView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,17 +96,17 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.account = null;
     target.password = null;
 
-    view2131230943.setOnClickListener(null);
-    view2131230943 = null;
-    view2131230944.setOnClickListener(null);
-    view2131230944 = null;
-    view2131230945.setOnClickListener(null);
-    view2131230945 = null;
-    view2131230946.setOnClickListener(null);
-    view2131230946 = null;
-    view2131230947.setOnClickListener(null);
-    view2131230947 = null;
-    view2131230948.setOnClickListener(null);
-    view2131230948 = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
+    commitView.setOnClickListener(null);
+    commitView = null;
+    registerView.setOnClickListener(null);
+    registerView = null;
+    forgetView.setOnClickListener(null);
+    forgetView = null;
+    wxView.setOnClickListener(null);
+    wxView = null;
+    sinaView.setOnClickListener(null);
+    sinaView = null;
   }
 }

@@ -14,11 +14,11 @@ import butterknife.internal.Utils;
 public class MainActivity_ViewBinding implements Unbinder {
   private MainActivity target;
 
-  private View view2131230882;
+  private View firstTabView;
 
-  private View view2131230883;
+  private View secondTabView;
 
-  private View view2131230884;
+  private View thirdTabView;
 
   @UiThread
   public MainActivity_ViewBinding(MainActivity target) {
@@ -32,7 +32,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.id_bottom_first, "field 'bottom_measure' and method 'onMainClick'");
     target.bottom_measure = Utils.castView(view, R.id.id_bottom_first, "field 'bottom_measure'", RelativeLayout.class);
-    view2131230882 = view;
+    firstTabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -43,7 +43,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.firstTv = Utils.findRequiredViewAsType(source, R.id.id_bottom_first_tv, "field 'firstTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.id_bottom_second, "field 'bottom_content' and method 'onMainClick'");
     target.bottom_content = Utils.castView(view, R.id.id_bottom_second, "field 'bottom_content'", RelativeLayout.class);
-    view2131230883 = view;
+    secondTabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.thirdTv = Utils.findRequiredViewAsType(source, R.id.id_bottom_third_tv, "field 'thirdTv'", TextView.class);
     target.rl = Utils.findRequiredViewAsType(source, R.id.id_container, "field 'rl'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.id_bottom_third, "method 'onMainClick'");
-    view2131230884 = view;
+    thirdTabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,11 +82,11 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.thirdTv = null;
     target.rl = null;
 
-    view2131230882.setOnClickListener(null);
-    view2131230882 = null;
-    view2131230883.setOnClickListener(null);
-    view2131230883 = null;
-    view2131230884.setOnClickListener(null);
-    view2131230884 = null;
+    firstTabView.setOnClickListener(null);
+    firstTabView = null;
+    secondTabView.setOnClickListener(null);
+    secondTabView = null;
+    thirdTabView.setOnClickListener(null);
+    thirdTabView = null;
   }
 }

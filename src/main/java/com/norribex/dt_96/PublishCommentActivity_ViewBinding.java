@@ -13,9 +13,9 @@ import butterknife.internal.Utils;
 public class PublishCommentActivity_ViewBinding implements Unbinder {
   private PublishCommentActivity target;
 
-  private View view2131230827;
+  private View cancelView;
 
-  private View view2131230829;
+  private View completeView;
 
   @UiThread
   public PublishCommentActivity_ViewBinding(PublishCommentActivity target) {
@@ -29,7 +29,7 @@ public class PublishCommentActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.comment_top_cancel, "field 'cancel' and method 'onPublishCommentClick'");
     target.cancel = Utils.castView(view, R.id.comment_top_cancel, "field 'cancel'", TextView.class);
-    view2131230827 = view;
+    cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -39,7 +39,7 @@ public class PublishCommentActivity_ViewBinding implements Unbinder {
     target.title = Utils.findRequiredViewAsType(source, R.id.comment_top_comment, "field 'title'", TextView.class);
     view = Utils.findRequiredView(source, R.id.comment_top_complete, "field 'complete' and method 'onPublishCommentClick'");
     target.complete = Utils.castView(view, R.id.comment_top_complete, "field 'complete'", TextView.class);
-    view2131230829 = view;
+    completeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,9 +61,9 @@ public class PublishCommentActivity_ViewBinding implements Unbinder {
     target.complete = null;
     target.content = null;
 
-    view2131230827.setOnClickListener(null);
-    view2131230827 = null;
-    view2131230829.setOnClickListener(null);
-    view2131230829 = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
+    completeView.setOnClickListener(null);
+    completeView = null;
   }
 }

@@ -15,13 +15,13 @@ import butterknife.internal.Utils;
 public class RegisterActivity_ViewBinding implements Unbinder {
   private RegisterActivity target;
 
-  private View view2131231049;
+  private View completeView;
 
-  private View view2131231051;
+  private View genderButtonView;
 
-  private View view2131231063;
+  private View passwordButtonView;
 
-  private View view2131230942;
+  private View cancelView;
 
   @UiThread
   public RegisterActivity_ViewBinding(RegisterActivity target) {
@@ -43,7 +43,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     target.passwordCircle = Utils.findRequiredViewAsType(source, R.id.register_password_circle, "field 'passwordCircle'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.register_complete, "field 'registerComplete' and method 'onRegisterClick'");
     target.registerComplete = Utils.castView(view, R.id.register_complete, "field 'registerComplete'", TextView.class);
-    view2131231049 = view;
+    completeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -52,7 +52,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     });
     target.genderRl = Utils.findRequiredViewAsType(source, R.id.register_gender_rl, "field 'genderRl'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.register_gender_bt, "method 'onRegisterClick'");
-    view2131231051 = view;
+    genderButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -60,7 +60,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.register_password_bt, "method 'onRegisterClick'");
-    view2131231063 = view;
+    passwordButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.login_cancel, "method 'onRegisterClick'");
-    view2131230942 = view;
+    cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -95,13 +95,13 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     target.registerComplete = null;
     target.genderRl = null;
 
-    view2131231049.setOnClickListener(null);
-    view2131231049 = null;
-    view2131231051.setOnClickListener(null);
-    view2131231051 = null;
-    view2131231063.setOnClickListener(null);
-    view2131231063 = null;
-    view2131230942.setOnClickListener(null);
-    view2131230942 = null;
+    completeView.setOnClickListener(null);
+    completeView = null;
+    genderButtonView.setOnClickListener(null);
+    genderButtonView = null;
+    passwordButtonView.setOnClickListener(null);
+    passwordButtonView = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
   }
 }

@@ -17,21 +17,21 @@ import com.norribex.ui.myview.AqiView;
 public class SceneDetailActivity_ViewBinding implements Unbinder {
   private SceneDetailActivity target;
 
-  private View view2131231080;
+  private View topBackView;
 
-  private View view2131231081;
+  private View topIconView;
 
-  private View view2131231082;
+  private View shareIconView;
 
-  private View view2131231083;
+  private View praiseIconView;
 
-  private View view2131231084;
+  private View commentIconView;
 
-  private View view2131231085;
+  private View commentNumView;
 
-  private View view2131231086;
+  private View praiseRowView;
 
-  private View view2131231087;
+  private View commentRowView;
 
   @UiThread
   public SceneDetailActivity_ViewBinding(SceneDetailActivity target) {
@@ -45,7 +45,7 @@ public class SceneDetailActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.scene_detail_top_back, "field 'topBack' and method 'onSceneDetailClick'");
     target.topBack = Utils.castView(view, R.id.scene_detail_top_back, "field 'topBack'", TextView.class);
-    view2131231080 = view;
+    topBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -54,7 +54,7 @@ public class SceneDetailActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.scene_detail_top_icon, "field 'topIcon' and method 'onSceneDetailClick'");
     target.topIcon = Utils.castView(view, R.id.scene_detail_top_icon, "field 'topIcon'", ImageView.class);
-    view2131231081 = view;
+    topIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class SceneDetailActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.scene_detail_top_share, "field 'shareIcon' and method 'onSceneDetailClick'");
     target.shareIcon = Utils.castView(view, R.id.scene_detail_top_share, "field 'shareIcon'", ImageView.class);
-    view2131231082 = view;
+    shareIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,7 +81,7 @@ public class SceneDetailActivity_ViewBinding implements Unbinder {
     target.sceneDetailTime = Utils.findRequiredViewAsType(source, R.id.scene_detail_time_tv, "field 'sceneDetailTime'", TextView.class);
     view = Utils.findRequiredView(source, R.id.scene_detail_praise_icon, "field 'praiseIcon' and method 'onSceneDetailClick'");
     target.praiseIcon = Utils.castView(view, R.id.scene_detail_praise_icon, "field 'praiseIcon'", ImageView.class);
-    view2131231083 = view;
+    praiseIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -91,7 +91,7 @@ public class SceneDetailActivity_ViewBinding implements Unbinder {
     target.praiseNum = Utils.findRequiredViewAsType(source, R.id.scene_detail_praise_icon_tv, "field 'praiseNum'", TextView.class);
     view = Utils.findRequiredView(source, R.id.scene_detail_comment_icon, "field 'commentIcon' and method 'onSceneDetailClick'");
     target.commentIcon = Utils.castView(view, R.id.scene_detail_comment_icon, "field 'commentIcon'", ImageView.class);
-    view2131231084 = view;
+    commentIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -100,7 +100,7 @@ public class SceneDetailActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.scene_detail_comment_tv, "field 'commentNum' and method 'onSceneDetailClick'");
     target.commentNum = Utils.castView(view, R.id.scene_detail_comment_tv, "field 'commentNum'", TextView.class);
-    view2131231085 = view;
+    commentNumView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -109,7 +109,7 @@ public class SceneDetailActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.scene_detail_praise_ll, "field 'praiseLl' and method 'onSceneDetailClick'");
     target.praiseLl = Utils.castView(view, R.id.scene_detail_praise_ll, "field 'praiseLl'", LinearLayout.class);
-    view2131231086 = view;
+    praiseRowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -118,7 +118,7 @@ public class SceneDetailActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.scene_detail_comment_ll, "field 'commentLl' and method 'onSceneDetailClick'");
     target.commentLl = Utils.castView(view, R.id.scene_detail_comment_ll, "field 'commentLl'", LinearLayout.class);
-    view2131231087 = view;
+    commentRowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -155,21 +155,21 @@ public class SceneDetailActivity_ViewBinding implements Unbinder {
     target.commentLl = null;
     target.contentBackground = null;
 
-    view2131231080.setOnClickListener(null);
-    view2131231080 = null;
-    view2131231081.setOnClickListener(null);
-    view2131231081 = null;
-    view2131231082.setOnClickListener(null);
-    view2131231082 = null;
-    view2131231083.setOnClickListener(null);
-    view2131231083 = null;
-    view2131231084.setOnClickListener(null);
-    view2131231084 = null;
-    view2131231085.setOnClickListener(null);
-    view2131231085 = null;
-    view2131231086.setOnClickListener(null);
-    view2131231086 = null;
-    view2131231087.setOnClickListener(null);
-    view2131231087 = null;
+    topBackView.setOnClickListener(null);
+    topBackView = null;
+    topIconView.setOnClickListener(null);
+    topIconView = null;
+    shareIconView.setOnClickListener(null);
+    shareIconView = null;
+    praiseIconView.setOnClickListener(null);
+    praiseIconView = null;
+    commentIconView.setOnClickListener(null);
+    commentIconView = null;
+    commentNumView.setOnClickListener(null);
+    commentNumView = null;
+    praiseRowView.setOnClickListener(null);
+    praiseRowView = null;
+    commentRowView.setOnClickListener(null);
+    commentRowView = null;
   }
 }

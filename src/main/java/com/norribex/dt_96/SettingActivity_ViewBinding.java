@@ -11,11 +11,11 @@ import butterknife.internal.Utils;
 public class SettingActivity_ViewBinding implements Unbinder {
   private SettingActivity target;
 
-  private View view2131231101;
+  private View cancelView;
 
-  private View view2131231102;
+  private View facebackView;
 
-  private View view2131231103;
+  private View aboutView;
 
   @UiThread
   public SettingActivity_ViewBinding(SettingActivity target) {
@@ -28,7 +28,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.setting_cancel, "method 'onSettingClick'");
-    view2131231101 = view;
+    cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -36,7 +36,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.setting_faceback, "method 'onSettingClick'");
-    view2131231102 = view;
+    facebackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -44,7 +44,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.setting_about, "method 'onSettingClick'");
-    view2131231103 = view;
+    aboutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -60,11 +60,11 @@ public class SettingActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    view2131231101.setOnClickListener(null);
-    view2131231101 = null;
-    view2131231102.setOnClickListener(null);
-    view2131231102 = null;
-    view2131231103.setOnClickListener(null);
-    view2131231103 = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
+    facebackView.setOnClickListener(null);
+    facebackView = null;
+    aboutView.setOnClickListener(null);
+    aboutView = null;
   }
 }

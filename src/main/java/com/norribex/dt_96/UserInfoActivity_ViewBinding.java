@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 public class UserInfoActivity_ViewBinding implements Unbinder {
   private UserInfoActivity target;
 
-  private View view2131231212;
+  private View backView;
 
   @UiThread
   public UserInfoActivity_ViewBinding(UserInfoActivity target) {
@@ -26,7 +26,7 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     View view;
     target.mListView = Utils.findRequiredViewAsType(source, R.id.user_info_lv, "field 'mListView'", ListView.class);
     view = Utils.findRequiredView(source, R.id.user_info_back, "method 'onUserInfoClick'");
-    view2131231212 = view;
+    backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -44,7 +44,7 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
 
     target.mListView = null;
 
-    view2131231212.setOnClickListener(null);
-    view2131231212 = null;
+    backView.setOnClickListener(null);
+    backView = null;
   }
 }

@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 public class WebViewActivity_ViewBinding implements Unbinder {
   private WebViewActivity target;
 
-  private View view7f0801a4;
+  private View cancelView;
 
   @UiThread
   public WebViewActivity_ViewBinding(WebViewActivity target) {
@@ -30,7 +30,7 @@ public class WebViewActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.setting_cancel, "method 'onLoignClick'");
-    view7f0801a4 = view;
+    cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -47,7 +47,7 @@ public class WebViewActivity_ViewBinding implements Unbinder {
     // Clearing target first makes unbind single-use: a second call throws at the check above.
     this.target = null;
 
-    view7f0801a4.setOnClickListener(null);
-    view7f0801a4 = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
   }
 }

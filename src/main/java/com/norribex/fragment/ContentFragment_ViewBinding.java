@@ -17,7 +17,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 public class ContentFragment_ViewBinding implements Unbinder {
   private ContentFragment target;
 
-  private View view7f0800c9;
+  private View titleButtonView;
 
   @UiThread
   public ContentFragment_ViewBinding(final ContentFragment target, View source) {
@@ -28,7 +28,7 @@ public class ContentFragment_ViewBinding implements Unbinder {
     // this field must match.
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", EasyRecyclerView.class);
     view = Utils.findRequiredView(source, R.id.id_title_bt, "method 'onContentClick'");
-    view7f0800c9 = view;
+    titleButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -47,7 +47,7 @@ public class ContentFragment_ViewBinding implements Unbinder {
 
     target.mRecyclerView = null;
 
-    view7f0800c9.setOnClickListener(null);
-    view7f0800c9 = null;
+    titleButtonView.setOnClickListener(null);
+    titleButtonView = null;
   }
 }

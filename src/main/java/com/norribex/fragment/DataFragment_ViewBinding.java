@@ -19,13 +19,13 @@ import com.norribex.ui.myview.DeleteListview;
 public class DataFragment_ViewBinding implements Unbinder {
   private DataFragment target;
 
-  private View view7f080082;
+  private View settingView;
 
-  private View view7f0800c9;
+  private View titleButtonView;
 
-  private View view7f0800ca;
+  private View titleLabelView;
 
-  private View view7f080077;
+  private View containerView;
 
   @UiThread
   public DataFragment_ViewBinding(final DataFragment target, View source) {
@@ -37,7 +37,7 @@ public class DataFragment_ViewBinding implements Unbinder {
     // data_setting_tv is both a field and a click source, so it is found once and then cast.
     view = Utils.findRequiredView(source, R.id.data_setting_tv, "field 'setting' and method 'onDataClick'");
     target.setting = Utils.castView(view, R.id.data_setting_tv, "field 'setting'", TextView.class);
-    view7f080082 = view;
+    settingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -46,7 +46,7 @@ public class DataFragment_ViewBinding implements Unbinder {
     });
     target.lv = Utils.findRequiredViewAsType(source, R.id.data_lv, "field 'lv'", DeleteListview.class);
     view = Utils.findRequiredView(source, R.id.id_title_bt, "method 'onDataClick'");
-    view7f0800c9 = view;
+    titleButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -54,7 +54,7 @@ public class DataFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.id_title_bt_tv, "method 'onDataClick'");
-    view7f0800ca = view;
+    titleLabelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class DataFragment_ViewBinding implements Unbinder {
     });
     // onDataClick has no case for data_container, so clicks on it are consumed with no action.
     view = Utils.findRequiredView(source, R.id.data_container, "method 'onDataClick'");
-    view7f080077 = view;
+    containerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,13 +86,13 @@ public class DataFragment_ViewBinding implements Unbinder {
     target.lv = null;
 
     // Clearing listeners stops the views from keeping a reference to the fragment.
-    view7f080082.setOnClickListener(null);
-    view7f080082 = null;
-    view7f0800c9.setOnClickListener(null);
-    view7f0800c9 = null;
-    view7f0800ca.setOnClickListener(null);
-    view7f0800ca = null;
-    view7f080077.setOnClickListener(null);
-    view7f080077 = null;
+    settingView.setOnClickListener(null);
+    settingView = null;
+    titleButtonView.setOnClickListener(null);
+    titleButtonView = null;
+    titleLabelView.setOnClickListener(null);
+    titleLabelView = null;
+    containerView.setOnClickListener(null);
+    containerView = null;
   }
 }

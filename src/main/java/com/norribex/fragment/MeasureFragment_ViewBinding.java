@@ -27,25 +27,25 @@ public class MeasureFragment_ViewBinding implements Unbinder {
    * The clickable views are kept only so unbind() can detach their listeners. Each of these fields
    * pairs with one setOnClickListener call in the constructor.
    */
-  private View view2131230921;
+  private View toggleView;
 
-  private View view2131230990;
+  private View unloginView;
 
-  private View view2131230984;
+  private View normalView;
 
-  private View view2131230976;
+  private View controlView;
 
-  private View view2131230985;
+  private View measureNormalView;
 
-  private View view2131230986;
+  private View measureSceneView;
 
-  private View view2131230977;
+  private View measureDataListView;
 
-  private View view2131230914;
+  private View measureDayView;
 
-  private View view2131230917;
+  private View measureWeekView;
 
-  private View view2131230915;
+  private View measureMonthView;
 
   @UiThread
   public MeasureFragment_ViewBinding(final MeasureFragment target, View source) {
@@ -58,7 +58,7 @@ public class MeasureFragment_ViewBinding implements Unbinder {
     // both refer to the same view.
     view = Utils.findRequiredView(source, R.id.id_title_bt, "field 'toggle' and method 'onMeasureClick'");
     target.toggle = Utils.castView(view, R.id.id_title_bt, "field 'toggle'", ImageView.class);
-    view2131230921 = view;
+    toggleView = view;
     // ButterKnife's debouncing listener drops a repeat click that arrives before the previous one
     // has been processed, so double taps reach onMeasureClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -70,7 +70,7 @@ public class MeasureFragment_ViewBinding implements Unbinder {
     target.location_tv = Utils.findRequiredViewAsType(source, R.id.id_title_location, "field 'location_tv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.measure_unlogin, "field 'unlogin' and method 'onMeasureClick'");
     target.unlogin = Utils.castView(view, R.id.measure_unlogin, "field 'unlogin'", RelativeLayout.class);
-    view2131230990 = view;
+    unloginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -88,7 +88,7 @@ public class MeasureFragment_ViewBinding implements Unbinder {
     target.pm10 = Utils.findRequiredViewAsType(source, R.id.measure__pm1_tv, "field 'pm10'", BaselineView.class);
     view = Utils.findRequiredView(source, R.id.measure_normal, "field 'normal' and method 'onMeasureClick'");
     target.normal = Utils.castView(view, R.id.measure_normal, "field 'normal'", TextView.class);
-    view2131230984 = view;
+    normalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -97,7 +97,7 @@ public class MeasureFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.measure_control, "field 'control' and method 'onMeasureClick'");
     target.control = Utils.castView(view, R.id.measure_control, "field 'control'", TextView.class);
-    view2131230976 = view;
+    controlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -106,7 +106,7 @@ public class MeasureFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.measure_normal_bt, "field 'measureNormal' and method 'onMeasureClick'");
     target.measureNormal = Utils.castView(view, R.id.measure_normal_bt, "field 'measureNormal'", TextView.class);
-    view2131230985 = view;
+    measureNormalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -115,7 +115,7 @@ public class MeasureFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.measure_scene_bt, "field 'measureScene' and method 'onMeasureClick'");
     target.measureScene = Utils.castView(view, R.id.measure_scene_bt, "field 'measureScene'", TextView.class);
-    view2131230986 = view;
+    measureSceneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -125,7 +125,7 @@ public class MeasureFragment_ViewBinding implements Unbinder {
     target.measureDataTime = Utils.findRequiredViewAsType(source, R.id.measure_data_time, "field 'measureDataTime'", TextView.class);
     view = Utils.findRequiredView(source, R.id.measure_data_list, "field 'measureDataList' and method 'onMeasureClick'");
     target.measureDataList = Utils.castView(view, R.id.measure_data_list, "field 'measureDataList'", TextView.class);
-    view2131230977 = view;
+    measureDataListView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -134,7 +134,7 @@ public class MeasureFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.id_measure_day, "field 'measureDay' and method 'onMeasureClick'");
     target.measureDay = Utils.castView(view, R.id.id_measure_day, "field 'measureDay'", TextView.class);
-    view2131230914 = view;
+    measureDayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -143,7 +143,7 @@ public class MeasureFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.id_measure_week, "field 'measureWeek' and method 'onMeasureClick'");
     target.measureWeek = Utils.castView(view, R.id.id_measure_week, "field 'measureWeek'", TextView.class);
-    view2131230917 = view;
+    measureWeekView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -152,7 +152,7 @@ public class MeasureFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.id_measure_month, "field 'measureMonth' and method 'onMeasureClick'");
     target.measureMonth = Utils.castView(view, R.id.id_measure_month, "field 'measureMonth'", TextView.class);
-    view2131230915 = view;
+    measureMonthView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -202,25 +202,25 @@ public class MeasureFragment_ViewBinding implements Unbinder {
 
     // The listeners capture the fragment as the final `target`. Removing them lets the fragment be
     // collected even if the views outlive it.
-    view2131230921.setOnClickListener(null);
-    view2131230921 = null;
-    view2131230990.setOnClickListener(null);
-    view2131230990 = null;
-    view2131230984.setOnClickListener(null);
-    view2131230984 = null;
-    view2131230976.setOnClickListener(null);
-    view2131230976 = null;
-    view2131230985.setOnClickListener(null);
-    view2131230985 = null;
-    view2131230986.setOnClickListener(null);
-    view2131230986 = null;
-    view2131230977.setOnClickListener(null);
-    view2131230977 = null;
-    view2131230914.setOnClickListener(null);
-    view2131230914 = null;
-    view2131230917.setOnClickListener(null);
-    view2131230917 = null;
-    view2131230915.setOnClickListener(null);
-    view2131230915 = null;
+    toggleView.setOnClickListener(null);
+    toggleView = null;
+    unloginView.setOnClickListener(null);
+    unloginView = null;
+    normalView.setOnClickListener(null);
+    normalView = null;
+    controlView.setOnClickListener(null);
+    controlView = null;
+    measureNormalView.setOnClickListener(null);
+    measureNormalView = null;
+    measureSceneView.setOnClickListener(null);
+    measureSceneView = null;
+    measureDataListView.setOnClickListener(null);
+    measureDataListView = null;
+    measureDayView.setOnClickListener(null);
+    measureDayView = null;
+    measureWeekView.setOnClickListener(null);
+    measureWeekView = null;
+    measureMonthView.setOnClickListener(null);
+    measureMonthView = null;
   }
 }

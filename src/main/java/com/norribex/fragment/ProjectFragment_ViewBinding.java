@@ -18,7 +18,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 public class ProjectFragment_ViewBinding implements Unbinder {
   private ProjectFragment target;
 
-  private View view2131230921;
+  private View titleButtonView;
 
   @UiThread
   public ProjectFragment_ViewBinding(final ProjectFragment target, View source) {
@@ -27,7 +27,7 @@ public class ProjectFragment_ViewBinding implements Unbinder {
     View view;
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", EasyRecyclerView.class);
     view = Utils.findRequiredView(source, R.id.id_title_bt, "method 'onContentClick'");
-    view2131230921 = view;
+    titleButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -46,7 +46,7 @@ public class ProjectFragment_ViewBinding implements Unbinder {
     target.mRecyclerView = null;
 
     // The listener captures the fragment, so it is removed to release it.
-    view2131230921.setOnClickListener(null);
-    view2131230921 = null;
+    titleButtonView.setOnClickListener(null);
+    titleButtonView = null;
   }
 }

@@ -18,17 +18,17 @@ import com.norribex.dt_96.R;
 public class TimeFragment_ViewBinding implements Unbinder {
   private TimeFragment target;
 
-  private View view2131558778;
+  private View startTimeView;
 
-  private View view2131558780;
+  private View endTimeView;
 
-  private View view2131558782;
+  private View completeView;
 
-  private View view2131558531;
+  private View titleButtonView;
 
-  private View view2131558532;
+  private View titleLabelView;
 
-  private View view2131558781;
+  private View timeLayoutView;
 
   @UiThread
   public TimeFragment_ViewBinding(final TimeFragment target, View source) {
@@ -39,7 +39,7 @@ public class TimeFragment_ViewBinding implements Unbinder {
     // id bound here.
     view = Utils.findRequiredView(source, R.id.time_start_tv, "field 'startTime' and method 'onTimeClick'");
     target.startTime = Utils.castView(view, R.id.time_start_tv, "field 'startTime'", TextView.class);
-    view2131558778 = view;
+    startTimeView = view;
     // The debouncing listener drops a repeat click that arrives before the pending one has been
     // handled, so a fast double tap reaches onTimeClick only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class TimeFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.time_end_tv, "field 'endTime' and method 'onTimeClick'");
     target.endTime = Utils.castView(view, R.id.time_end_tv, "field 'endTime'", TextView.class);
-    view2131558780 = view;
+    endTimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -59,7 +59,7 @@ public class TimeFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.time_ok, "field 'complete' and method 'onTimeClick'");
     target.complete = Utils.castView(view, R.id.time_ok, "field 'complete'", TextView.class);
-    view2131558782 = view;
+    completeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -69,7 +69,7 @@ public class TimeFragment_ViewBinding implements Unbinder {
     // The title button and its label have no field on the fragment. Their views are kept here only
     // so unbind can detach the listeners.
     view = Utils.findRequiredView(source, R.id.id_title_bt, "method 'onTimeClick'");
-    view2131558531 = view;
+    titleButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -77,7 +77,7 @@ public class TimeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.id_title_bt_tv, "method 'onTimeClick'");
-    view2131558532 = view;
+    titleLabelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -85,7 +85,7 @@ public class TimeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.time_rl, "method 'onTimeClick'");
-    view2131558781 = view;
+    timeLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -109,17 +109,17 @@ public class TimeFragment_ViewBinding implements Unbinder {
 
     // Removing the listeners releases the anonymous classes that hold target, so the fragment can
     // be collected even if these views outlive it.
-    view2131558778.setOnClickListener(null);
-    view2131558778 = null;
-    view2131558780.setOnClickListener(null);
-    view2131558780 = null;
-    view2131558782.setOnClickListener(null);
-    view2131558782 = null;
-    view2131558531.setOnClickListener(null);
-    view2131558531 = null;
-    view2131558532.setOnClickListener(null);
-    view2131558532 = null;
-    view2131558781.setOnClickListener(null);
-    view2131558781 = null;
+    startTimeView.setOnClickListener(null);
+    startTimeView = null;
+    endTimeView.setOnClickListener(null);
+    endTimeView = null;
+    completeView.setOnClickListener(null);
+    completeView = null;
+    titleButtonView.setOnClickListener(null);
+    titleButtonView = null;
+    titleLabelView.setOnClickListener(null);
+    titleLabelView = null;
+    timeLayoutView.setOnClickListener(null);
+    timeLayoutView = null;
   }
 }

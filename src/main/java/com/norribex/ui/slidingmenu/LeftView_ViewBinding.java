@@ -20,13 +20,13 @@ import com.norribex.dt_96.R;
 public class LeftView_ViewBinding implements Unbinder {
   private LeftView target;
 
-  private View view2131230908;
-  private View view2131230906;
-  private View view2131230907;
-  private View view2131230911;
-  private View view2131230912;
-  private View view2131230909;
-  private View view2131230910;
+  private View iconView;
+  private View accountImvView;
+  private View accountTvView;
+  private View settingImvView;
+  private View settingTvView;
+  private View phoneImvView;
+  private View phoneTvView;
 
   @UiThread
   public LeftView_ViewBinding(LeftView target) {
@@ -45,7 +45,7 @@ public class LeftView_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.id_left_icon, "field 'icon' and method 'onLeftClick'");
     target.icon = Utils.castView(view, R.id.id_left_icon, "field 'icon'", ImageView.class);
     // Each view with a listener is kept so unbind() can detach that listener later.
-    view2131230908 = view;
+    iconView = view;
     // Debouncing drops rapid repeat taps, so a double tap does not start two screens.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class LeftView_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.id_left_account_imv, "field 'accountImv' and method 'onLeftClick'");
     target.accountImv = Utils.castView(view, R.id.id_left_account_imv, "field 'accountImv'", ImageView.class);
-    view2131230906 = view;
+    accountImvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class LeftView_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.id_left_account_tv, "field 'accountTv' and method 'onLeftClick'");
     target.accountTv = Utils.castView(view, R.id.id_left_account_tv, "field 'accountTv'", TextView.class);
-    view2131230907 = view;
+    accountTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class LeftView_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.id_left_setting_imv, "field 'settingImv' and method 'onLeftClick'");
     target.settingImv = Utils.castView(view, R.id.id_left_setting_imv, "field 'settingImv'", ImageView.class);
-    view2131230911 = view;
+    settingImvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,7 +82,7 @@ public class LeftView_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.id_left_setting_tv, "field 'settingTv' and method 'onLeftClick'");
     target.settingTv = Utils.castView(view, R.id.id_left_setting_tv, "field 'settingTv'", TextView.class);
-    view2131230912 = view;
+    settingTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -91,7 +91,7 @@ public class LeftView_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.id_left_phone_imv, "field 'phoneImv' and method 'onLeftClick'");
     target.phoneImv = Utils.castView(view, R.id.id_left_phone_imv, "field 'phoneImv'", ImageView.class);
-    view2131230909 = view;
+    phoneImvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -100,7 +100,7 @@ public class LeftView_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.id_left_phone_tv, "field 'phoneTv' and method 'onLeftClick'");
     target.phoneTv = Utils.castView(view, R.id.id_left_phone_tv, "field 'phoneTv'", TextView.class);
-    view2131230910 = view;
+    phoneTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -129,19 +129,19 @@ public class LeftView_ViewBinding implements Unbinder {
 
     // Removing the listeners stops these views from holding target through their anonymous
     // listeners after unbind.
-    view2131230908.setOnClickListener(null);
-    view2131230908 = null;
-    view2131230906.setOnClickListener(null);
-    view2131230906 = null;
-    view2131230907.setOnClickListener(null);
-    view2131230907 = null;
-    view2131230911.setOnClickListener(null);
-    view2131230911 = null;
-    view2131230912.setOnClickListener(null);
-    view2131230912 = null;
-    view2131230909.setOnClickListener(null);
-    view2131230909 = null;
-    view2131230910.setOnClickListener(null);
-    view2131230910 = null;
+    iconView.setOnClickListener(null);
+    iconView = null;
+    accountImvView.setOnClickListener(null);
+    accountImvView = null;
+    accountTvView.setOnClickListener(null);
+    accountTvView = null;
+    settingImvView.setOnClickListener(null);
+    settingImvView = null;
+    settingTvView.setOnClickListener(null);
+    settingTvView = null;
+    phoneImvView.setOnClickListener(null);
+    phoneImvView = null;
+    phoneTvView.setOnClickListener(null);
+    phoneTvView = null;
   }
 }
