@@ -34,8 +34,8 @@ public class AboutActivity_ViewBinding implements Unbinder {
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onAboutClick(p0);
+      public void doClick(View v) {
+        target.onAboutClick(v);
       }
     });
   }

@@ -54,8 +54,8 @@ public class AccountActivity_ViewBinding implements Unbinder {
     // double tap cannot start two activities.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onAccountClick(p0);
+      public void doClick(View v) {
+        target.onAccountClick(v);
       }
     });
     target.icon = Utils.findRequiredViewAsType(source, R.id.account_icon_imv, "field 'icon'", ImageView.class);
@@ -64,8 +64,8 @@ public class AccountActivity_ViewBinding implements Unbinder {
     nicknameRowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onAccountClick(p0);
+      public void doClick(View v) {
+        target.onAccountClick(v);
       }
     });
     target.nickname = Utils.findRequiredViewAsType(source, R.id.account_nickname_tv, "field 'nickname'", TextView.class);
@@ -74,8 +74,8 @@ public class AccountActivity_ViewBinding implements Unbinder {
     phoneRowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onAccountClick(p0);
+      public void doClick(View v) {
+        target.onAccountClick(v);
       }
     });
     target.phone = Utils.findRequiredViewAsType(source, R.id.account_phone_tv, "field 'phone'", TextView.class);
@@ -84,8 +84,8 @@ public class AccountActivity_ViewBinding implements Unbinder {
     passwordRowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onAccountClick(p0);
+      public void doClick(View v) {
+        target.onAccountClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.account_sina_ll, "field 'sinaRl' and method 'onAccountClick'");
@@ -93,8 +93,8 @@ public class AccountActivity_ViewBinding implements Unbinder {
     sinaRowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onAccountClick(p0);
+      public void doClick(View v) {
+        target.onAccountClick(v);
       }
     });
     target.sina = Utils.findRequiredViewAsType(source, R.id.account_sina_tv, "field 'sina'", TextView.class);
@@ -104,8 +104,8 @@ public class AccountActivity_ViewBinding implements Unbinder {
     wxRowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onAccountClick(p0);
+      public void doClick(View v) {
+        target.onAccountClick(v);
       }
     });
     target.wx = Utils.findRequiredViewAsType(source, R.id.account_wx_tv, "field 'wx'", TextView.class);
@@ -115,8 +115,8 @@ public class AccountActivity_ViewBinding implements Unbinder {
     unloginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onAccountClick(p0);
+      public void doClick(View v) {
+        target.onAccountClick(v);
       }
     });
     // login_cancel has no field. The view is kept only so unbind can clear its listener.
@@ -124,8 +124,8 @@ public class AccountActivity_ViewBinding implements Unbinder {
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onAccountClick(p0);
+      public void doClick(View v) {
+        target.onAccountClick(v);
       }
     });
   }

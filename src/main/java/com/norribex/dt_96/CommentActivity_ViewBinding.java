@@ -45,8 +45,8 @@ public class CommentActivity_ViewBinding implements Unbinder {
     // double tap cannot open PublishCommentActivity twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onCommentClick(p0);
+      public void doClick(View v) {
+        target.onCommentClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.comment_top_icon, "field 'publish' and method 'onCommentClick'");
@@ -54,8 +54,8 @@ public class CommentActivity_ViewBinding implements Unbinder {
     publishView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onCommentClick(p0);
+      public void doClick(View v) {
+        target.onCommentClick(v);
       }
     });
     target.topTitle = Utils.findRequiredViewAsType(source, R.id.comment_top_address, "field 'topTitle'", TextView.class);

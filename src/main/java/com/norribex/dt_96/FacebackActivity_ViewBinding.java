@@ -32,8 +32,8 @@ public class FacebackActivity_ViewBinding implements Unbinder {
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onFacebackClick(p0);
+      public void doClick(View v) {
+        target.onFacebackClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.faceback_commit, "field 'commit' and method 'onFacebackClick'");
@@ -41,8 +41,8 @@ public class FacebackActivity_ViewBinding implements Unbinder {
     commitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onFacebackClick(p0);
+      public void doClick(View v) {
+        target.onFacebackClick(v);
       }
     });
     target.et = Utils.findRequiredViewAsType(source, R.id.faceback_et, "field 'et'", EditText.class);

@@ -40,48 +40,48 @@ public class LoginActivity_ViewBinding implements Unbinder {
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onLoignClick(p0);
+      public void doClick(View v) {
+        target.onLoignClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.login_commit, "method 'onLoignClick'");
     commitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onLoignClick(p0);
+      public void doClick(View v) {
+        target.onLoignClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.login_register, "method 'onLoignClick'");
     registerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onLoignClick(p0);
+      public void doClick(View v) {
+        target.onLoignClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.login_forget, "method 'onLoignClick'");
     forgetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onLoignClick(p0);
+      public void doClick(View v) {
+        target.onLoignClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.login_wx, "method 'onLoignClick'");
     wxView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onLoignClick(p0);
+      public void doClick(View v) {
+        target.onLoignClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.login_sina, "method 'onLoignClick'");
     sinaView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onLoignClick(p0);
+      public void doClick(View v) {
+        target.onLoignClick(v);
       }
     });
   }

@@ -35,8 +35,8 @@ public class MainActivity_ViewBinding implements Unbinder {
     firstTabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onMainClick(p0);
+      public void doClick(View v) {
+        target.onMainClick(v);
       }
     });
     target.firstImv = Utils.findRequiredViewAsType(source, R.id.id_bottom_first_imv, "field 'firstImv'", ImageView.class);
@@ -46,8 +46,8 @@ public class MainActivity_ViewBinding implements Unbinder {
     secondTabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onMainClick(p0);
+      public void doClick(View v) {
+        target.onMainClick(v);
       }
     });
     target.secondImv = Utils.findRequiredViewAsType(source, R.id.id_bottom_second_imv, "field 'secondImv'", ImageView.class);
@@ -59,8 +59,8 @@ public class MainActivity_ViewBinding implements Unbinder {
     thirdTabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onMainClick(p0);
+      public void doClick(View v) {
+        target.onMainClick(v);
       }
     });
   }

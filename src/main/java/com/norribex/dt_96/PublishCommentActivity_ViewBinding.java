@@ -32,8 +32,8 @@ public class PublishCommentActivity_ViewBinding implements Unbinder {
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onPublishCommentClick(p0);
+      public void doClick(View v) {
+        target.onPublishCommentClick(v);
       }
     });
     target.title = Utils.findRequiredViewAsType(source, R.id.comment_top_comment, "field 'title'", TextView.class);
@@ -42,8 +42,8 @@ public class PublishCommentActivity_ViewBinding implements Unbinder {
     completeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onPublishCommentClick(p0);
+      public void doClick(View v) {
+        target.onPublishCommentClick(v);
       }
     });
     target.content = Utils.findRequiredViewAsType(source, R.id.publish_comment_content, "field 'content'", EditText.class);

@@ -46,8 +46,8 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     completeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onRegisterClick(p0);
+      public void doClick(View v) {
+        target.onRegisterClick(v);
       }
     });
     target.genderRl = Utils.findRequiredViewAsType(source, R.id.register_gender_rl, "field 'genderRl'", RelativeLayout.class);
@@ -55,24 +55,24 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     genderButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onRegisterClick(p0);
+      public void doClick(View v) {
+        target.onRegisterClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.register_password_bt, "method 'onRegisterClick'");
     passwordButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onRegisterClick(p0);
+      public void doClick(View v) {
+        target.onRegisterClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.login_cancel, "method 'onRegisterClick'");
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onRegisterClick(p0);
+      public void doClick(View v) {
+        target.onRegisterClick(v);
       }
     });
   }

@@ -46,8 +46,8 @@ public class RegisterOrForgetActivity_ViewBinding implements Unbinder {
     // view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onRegisterClick(p0);
+      public void doClick(View v) {
+        target.onRegisterClick(v);
       }
     });
     target.title = Utils.findRequiredViewAsType(source, R.id.register_title, "field 'title'", TextView.class);
@@ -58,8 +58,8 @@ public class RegisterOrForgetActivity_ViewBinding implements Unbinder {
     commitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onRegisterClick(p0);
+      public void doClick(View v) {
+        target.onRegisterClick(v);
       }
     });
     target.checkLl = Utils.findRequiredViewAsType(source, R.id.register_check_ll, "field 'checkLl'", LinearLayout.class);
@@ -69,8 +69,8 @@ public class RegisterOrForgetActivity_ViewBinding implements Unbinder {
     checkTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onRegisterClick(p0);
+      public void doClick(View v) {
+        target.onRegisterClick(v);
       }
     });
     target.passwordLl = Utils.findRequiredViewAsType(source, R.id.register_changepassword, "field 'passwordLl'", LinearLayout.class);

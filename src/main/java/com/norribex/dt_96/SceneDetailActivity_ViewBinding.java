@@ -48,8 +48,8 @@ public class SceneDetailActivity_ViewBinding implements Unbinder {
     topBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onSceneDetailClick(p0);
+      public void doClick(View v) {
+        target.onSceneDetailClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.scene_detail_top_icon, "field 'topIcon' and method 'onSceneDetailClick'");
@@ -57,8 +57,8 @@ public class SceneDetailActivity_ViewBinding implements Unbinder {
     topIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onSceneDetailClick(p0);
+      public void doClick(View v) {
+        target.onSceneDetailClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.scene_detail_top_share, "field 'shareIcon' and method 'onSceneDetailClick'");
@@ -66,8 +66,8 @@ public class SceneDetailActivity_ViewBinding implements Unbinder {
     shareIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onSceneDetailClick(p0);
+      public void doClick(View v) {
+        target.onSceneDetailClick(v);
       }
     });
     target.sceneDetailBg = Utils.findRequiredViewAsType(source, R.id.scene_detail_imv, "field 'sceneDetailBg'", ImageView.class);
@@ -84,8 +84,8 @@ public class SceneDetailActivity_ViewBinding implements Unbinder {
     praiseIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onSceneDetailClick(p0);
+      public void doClick(View v) {
+        target.onSceneDetailClick(v);
       }
     });
     target.praiseNum = Utils.findRequiredViewAsType(source, R.id.scene_detail_praise_icon_tv, "field 'praiseNum'", TextView.class);
@@ -94,8 +94,8 @@ public class SceneDetailActivity_ViewBinding implements Unbinder {
     commentIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onSceneDetailClick(p0);
+      public void doClick(View v) {
+        target.onSceneDetailClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.scene_detail_comment_tv, "field 'commentNum' and method 'onSceneDetailClick'");
@@ -103,8 +103,8 @@ public class SceneDetailActivity_ViewBinding implements Unbinder {
     commentNumView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onSceneDetailClick(p0);
+      public void doClick(View v) {
+        target.onSceneDetailClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.scene_detail_praise_ll, "field 'praiseLl' and method 'onSceneDetailClick'");
@@ -112,8 +112,8 @@ public class SceneDetailActivity_ViewBinding implements Unbinder {
     praiseRowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onSceneDetailClick(p0);
+      public void doClick(View v) {
+        target.onSceneDetailClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.scene_detail_comment_ll, "field 'commentLl' and method 'onSceneDetailClick'");
@@ -121,8 +121,8 @@ public class SceneDetailActivity_ViewBinding implements Unbinder {
     commentRowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onSceneDetailClick(p0);
+      public void doClick(View v) {
+        target.onSceneDetailClick(v);
       }
     });
     target.contentBackground = Utils.findRequiredViewAsType(source, R.id.scene_content_bg, "field 'contentBackground'", RelativeLayout.class);

@@ -31,24 +31,24 @@ public class SettingActivity_ViewBinding implements Unbinder {
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onSettingClick(p0);
+      public void doClick(View v) {
+        target.onSettingClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.setting_faceback, "method 'onSettingClick'");
     facebackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onSettingClick(p0);
+      public void doClick(View v) {
+        target.onSettingClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.setting_about, "method 'onSettingClick'");
     aboutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onSettingClick(p0);
+      public void doClick(View v) {
+        target.onSettingClick(v);
       }
     });
   }

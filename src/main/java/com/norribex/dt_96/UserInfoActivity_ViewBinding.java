@@ -29,8 +29,8 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onUserInfoClick(p0);
+      public void doClick(View v) {
+        target.onUserInfoClick(v);
       }
     });
   }

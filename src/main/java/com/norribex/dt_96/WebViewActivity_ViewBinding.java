@@ -33,8 +33,8 @@ public class WebViewActivity_ViewBinding implements Unbinder {
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onLoignClick(p0);
+      public void doClick(View v) {
+        target.onLoignClick(v);
       }
     });
   }

@@ -31,8 +31,8 @@ public class ContentFragment_ViewBinding implements Unbinder {
     titleButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onContentClick(p0);
+      public void doClick(View v) {
+        target.onContentClick(v);
       }
     });
   }

@@ -40,8 +40,8 @@ public class DataFragment_ViewBinding implements Unbinder {
     settingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onDataClick(p0);
+      public void doClick(View v) {
+        target.onDataClick(v);
       }
     });
     target.lv = Utils.findRequiredViewAsType(source, R.id.data_lv, "field 'lv'", DeleteListview.class);
@@ -49,16 +49,16 @@ public class DataFragment_ViewBinding implements Unbinder {
     titleButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onDataClick(p0);
+      public void doClick(View v) {
+        target.onDataClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.id_title_bt_tv, "method 'onDataClick'");
     titleLabelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onDataClick(p0);
+      public void doClick(View v) {
+        target.onDataClick(v);
       }
     });
     // onDataClick has no case for data_container, so clicks on it are consumed with no action.
@@ -66,8 +66,8 @@ public class DataFragment_ViewBinding implements Unbinder {
     containerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onDataClick(p0);
+      public void doClick(View v) {
+        target.onDataClick(v);
       }
     });
   }

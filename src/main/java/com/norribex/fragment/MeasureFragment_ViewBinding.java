@@ -63,8 +63,8 @@ public class MeasureFragment_ViewBinding implements Unbinder {
     // has been processed, so double taps reach onMeasureClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onMeasureClick(p0);
+      public void doClick(View v) {
+        target.onMeasureClick(v);
       }
     });
     target.location_tv = Utils.findRequiredViewAsType(source, R.id.id_title_location, "field 'location_tv'", TextView.class);
@@ -73,8 +73,8 @@ public class MeasureFragment_ViewBinding implements Unbinder {
     unloginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onMeasureClick(p0);
+      public void doClick(View v) {
+        target.onMeasureClick(v);
       }
     });
     target.main_content = Utils.findRequiredViewAsType(source, R.id.measure_main_content, "field 'main_content'", RelativeLayout.class);
@@ -91,8 +91,8 @@ public class MeasureFragment_ViewBinding implements Unbinder {
     normalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onMeasureClick(p0);
+      public void doClick(View v) {
+        target.onMeasureClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.measure_control, "field 'control' and method 'onMeasureClick'");
@@ -100,8 +100,8 @@ public class MeasureFragment_ViewBinding implements Unbinder {
     controlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onMeasureClick(p0);
+      public void doClick(View v) {
+        target.onMeasureClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.measure_normal_bt, "field 'measureNormal' and method 'onMeasureClick'");
@@ -109,8 +109,8 @@ public class MeasureFragment_ViewBinding implements Unbinder {
     measureNormalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onMeasureClick(p0);
+      public void doClick(View v) {
+        target.onMeasureClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.measure_scene_bt, "field 'measureScene' and method 'onMeasureClick'");
@@ -118,8 +118,8 @@ public class MeasureFragment_ViewBinding implements Unbinder {
     measureSceneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onMeasureClick(p0);
+      public void doClick(View v) {
+        target.onMeasureClick(v);
       }
     });
     target.measureDataTime = Utils.findRequiredViewAsType(source, R.id.measure_data_time, "field 'measureDataTime'", TextView.class);
@@ -128,8 +128,8 @@ public class MeasureFragment_ViewBinding implements Unbinder {
     measureDataListView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onMeasureClick(p0);
+      public void doClick(View v) {
+        target.onMeasureClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.id_measure_day, "field 'measureDay' and method 'onMeasureClick'");
@@ -137,8 +137,8 @@ public class MeasureFragment_ViewBinding implements Unbinder {
     measureDayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onMeasureClick(p0);
+      public void doClick(View v) {
+        target.onMeasureClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.id_measure_week, "field 'measureWeek' and method 'onMeasureClick'");
@@ -146,8 +146,8 @@ public class MeasureFragment_ViewBinding implements Unbinder {
     measureWeekView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onMeasureClick(p0);
+      public void doClick(View v) {
+        target.onMeasureClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.id_measure_month, "field 'measureMonth' and method 'onMeasureClick'");
@@ -155,8 +155,8 @@ public class MeasureFragment_ViewBinding implements Unbinder {
     measureMonthView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onMeasureClick(p0);
+      public void doClick(View v) {
+        target.onMeasureClick(v);
       }
     });
     target.mViewPager = Utils.findRequiredViewAsType(source, R.id.measure_chart_viewpager, "field 'mViewPager'", ChartViewPager.class);

@@ -30,8 +30,8 @@ public class ProjectFragment_ViewBinding implements Unbinder {
     titleButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onContentClick(p0);
+      public void doClick(View v) {
+        target.onContentClick(v);
       }
     });
   }

@@ -51,8 +51,8 @@ public class CameraDialog_ViewBinding implements Unbinder {
     // listener has finished dispatching. This prevents double captures from rapid taps.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onCameraClick(p0);
+      public void doClick(View v) {
+        target.onCameraClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.camera_photo, "field 'mCameraPhoto' and method 'onCameraClick'");
@@ -60,8 +60,8 @@ public class CameraDialog_ViewBinding implements Unbinder {
     photoClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onCameraClick(p0);
+      public void doClick(View v) {
+        target.onCameraClick(v);
       }
     });
     // Views that are only displayed, and get no listener, are looked up and cast in one step.
@@ -71,8 +71,8 @@ public class CameraDialog_ViewBinding implements Unbinder {
     cancelClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onCameraClick(p0);
+      public void doClick(View v) {
+        target.onCameraClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.camera_complete, "field 'mCameraComplete' and method 'onCameraClick'");
@@ -80,8 +80,8 @@ public class CameraDialog_ViewBinding implements Unbinder {
     completeClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onCameraClick(p0);
+      public void doClick(View v) {
+        target.onCameraClick(v);
       }
     });
     target.location = Utils.findRequiredViewAsType(source, R.id.camera_location_tv, "field 'location'", TextView.class);
@@ -98,8 +98,8 @@ public class CameraDialog_ViewBinding implements Unbinder {
     textClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onCameraClick(p0);
+      public void doClick(View v) {
+        target.onCameraClick(v);
       }
     });
     target.mTop = Utils.findRequiredViewAsType(source, R.id.camera_top_rl, "field 'mTop'", RelativeLayout.class);
@@ -108,8 +108,8 @@ public class CameraDialog_ViewBinding implements Unbinder {
     topCancelClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onCameraClick(p0);
+      public void doClick(View v) {
+        target.onCameraClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.camera_top_publish, "field 'mTopPublish' and method 'onCameraClick'");
@@ -117,8 +117,8 @@ public class CameraDialog_ViewBinding implements Unbinder {
     topPublishClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onCameraClick(p0);
+      public void doClick(View v) {
+        target.onCameraClick(v);
       }
     });
   }

@@ -53,8 +53,8 @@ public class MeasureView_ViewBinding implements Unbinder {
     // listener filters rapid repeat clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onMeasureClick(p0);
+      public void doClick(View v) {
+        target.onMeasureClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.measure_control, "field 'control' and method 'onMeasureClick'");
@@ -62,8 +62,8 @@ public class MeasureView_ViewBinding implements Unbinder {
     controlClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onMeasureClick(p0);
+      public void doClick(View v) {
+        target.onMeasureClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.measure_normal_bt, "field 'measureNormal' and method 'onMeasureClick'");
@@ -71,8 +71,8 @@ public class MeasureView_ViewBinding implements Unbinder {
     measureNormalClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onMeasureClick(p0);
+      public void doClick(View v) {
+        target.onMeasureClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.measure_scene_bt, "field 'measureScene' and method 'onMeasureClick'");
@@ -80,8 +80,8 @@ public class MeasureView_ViewBinding implements Unbinder {
     measureSceneClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onMeasureClick(p0);
+      public void doClick(View v) {
+        target.onMeasureClick(v);
       }
     });
   }

@@ -49,8 +49,8 @@ public class LeftView_ViewBinding implements Unbinder {
     // Debouncing drops rapid repeat taps, so a double tap does not start two screens.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onLeftClick(p0);
+      public void doClick(View v) {
+        target.onLeftClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.id_left_account_imv, "field 'accountImv' and method 'onLeftClick'");
@@ -58,8 +58,8 @@ public class LeftView_ViewBinding implements Unbinder {
     accountImvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onLeftClick(p0);
+      public void doClick(View v) {
+        target.onLeftClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.id_left_account_tv, "field 'accountTv' and method 'onLeftClick'");
@@ -67,8 +67,8 @@ public class LeftView_ViewBinding implements Unbinder {
     accountTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onLeftClick(p0);
+      public void doClick(View v) {
+        target.onLeftClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.id_left_setting_imv, "field 'settingImv' and method 'onLeftClick'");
@@ -76,8 +76,8 @@ public class LeftView_ViewBinding implements Unbinder {
     settingImvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onLeftClick(p0);
+      public void doClick(View v) {
+        target.onLeftClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.id_left_setting_tv, "field 'settingTv' and method 'onLeftClick'");
@@ -85,8 +85,8 @@ public class LeftView_ViewBinding implements Unbinder {
     settingTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onLeftClick(p0);
+      public void doClick(View v) {
+        target.onLeftClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.id_left_phone_imv, "field 'phoneImv' and method 'onLeftClick'");
@@ -94,8 +94,8 @@ public class LeftView_ViewBinding implements Unbinder {
     phoneImvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onLeftClick(p0);
+      public void doClick(View v) {
+        target.onLeftClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.id_left_phone_tv, "field 'phoneTv' and method 'onLeftClick'");
@@ -103,8 +103,8 @@ public class LeftView_ViewBinding implements Unbinder {
     phoneTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onLeftClick(p0);
+      public void doClick(View v) {
+        target.onLeftClick(v);
       }
     });
   }
