@@ -230,7 +230,7 @@ public class RegisterActivity extends BaseActivity {
         LogUtil.e("register map", map.keySet().toString());
 
 
-        ProgressSubscriber subscriber = new ProgressSubscriber<String>(RegisterActivity.this, true, mToast, false) {
+        ProgressSubscriber<String> subscriber = new ProgressSubscriber<String>(RegisterActivity.this, true, mToast, false) {
             @Override
             public void onCompleted() {
 

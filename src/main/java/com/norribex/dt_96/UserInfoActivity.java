@@ -162,18 +162,18 @@ public class UserInfoActivity extends BaseActivity {
     /**
      * 按note id找到对应实景，删除或更新其点赞、评论数
      */
-    private void handleReturnScene(LeftBean last) {
+    private void handleReturnScene(LeftBean change) {
         for (int i = 0; i < beans.size(); i++) {
-            NoteBean value = beans.get(i);
-            if (value.getNote_content().getNote_id().equals(last.getNote_id())) {
-                if (last.isSceneDelete()) {
+            NoteBean note = beans.get(i);
+            if (note.getNote_content().getNote_id().equals(change.getNote_id())) {
+                if (change.isSceneDelete()) {
                     adapter.remove(i);
                 } else {
-                    if (last.getNoteType() == 2) {
-                        value.getNote_content().setLike_count(value.getNote_content().getLike_count() + last.getScenePraise());
-                        value.getNote_content().setLiked(true);
+                    if (change.getNoteType() == 2) {
+                        note.getNote_content().setLike_count(note.getNote_content().getLike_count() + change.getScenePraise());
+                        note.getNote_content().setLiked(true);
                     } else {
-                        value.getNote_content().setComments_count(last.getSceneComment());
+                        note.getNote_content().setComments_count(change.getSceneComment());
                     }
                     adapter.notifyDataSetChanged();
                 }
